@@ -4,7 +4,7 @@ public class UrlString {
 	/**
 	 * 主链接
 	 */
-	public static final String MAIN_URL = "http://admin.community.example/index.php";
+	public static final String MAIN_URL = System.getProperty("main.url", "http://admin.community.example/index.php");
 	/**
 	 * 一共有三个secrek 分别为
 	 * 物业放

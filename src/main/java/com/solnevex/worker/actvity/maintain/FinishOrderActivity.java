@@ -173,8 +173,8 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
             builder.addFormDataPart("pid",CodeUtils.StringToHexString(property_id));
             builder.addFormDataPart("sign",CodeUtils.StringToHexString(sign));
             builder.addFormDataPart("con",CodeUtils.StringToHexString(con.getText().toString()));
-            builder.addFormDataPart("property_id",zuo.biao.library.util.CodeUtils.StringToHexString(PreferenceUtils.getPrefString(context, "login_id", "")));
-            builder.addFormDataPart("login_key", zuo.biao.library.util.CodeUtils.StringToHexString(PreferenceUtils.getPrefString(context, "login_key", "")));
+            builder.addFormDataPart("property_id",CodeUtils.StringToHexString(PreferenceUtils.getPrefString(context, "login_id", "")));
+            builder.addFormDataPart("login_key", CodeUtils.StringToHexString(PreferenceUtils.getPrefString(context, "login_key", "")));
             builder.addFormDataPart("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY"));
             Log.e("qingqiu-->",CodeUtils.StringToHexString(gid)+"--"+CodeUtils.StringToHexString(property_id)+"--"+
                     CodeUtils.StringToHexString(sign)+"--"+CodeUtils.StringToHexString(con.getText().toString()));
@@ -215,7 +215,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
                             };
                             thread.start();
                         }else if(jsonObject.getString("status").equals("503")){
-                            Toast.makeText(getActivity(), "该工单已经完成", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() { public void run() { Toast.makeText(getActivity(), "该工单已经完成", Toast.LENGTH_SHORT).show(); } });
                         }else if(jsonObject.getString("status").equals("1101")){
                             // This posts message 200 to mHandler, whose case 200 opens
                             // TuichuLogin.
@@ -232,7 +232,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
                             };
                             thread.start();
                         }else {
-                            Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() { public void run() { Toast.makeText(getActivity(), "图片上传失败", Toast.LENGTH_SHORT).show(); } });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.manager.SystemBarTintManager;
-import zuo.biao.library.ui.CircleImageView;
+import com.solnevex.worker.view.CircleImageView;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
 import zuo.biao.library.util.ImageLoaderUtil;

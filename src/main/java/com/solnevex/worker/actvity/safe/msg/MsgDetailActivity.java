@@ -76,13 +76,11 @@ public class MsgDetailActivity extends BaseActivity implements HttpManager.OnHtt
         // empty.
         if (m_type.equals("1")) {
             if (type.equals("baoan")) {
-                // All three type branches make the same detail request; type only decides whether
-                // a request is sent at all.
                 HttpJsonResult.httpPropertyBaoantz_Detail(this, id, property_id, 100, this);
             } else if (type.equals("weixiu")) {
-                HttpJsonResult.httpPropertyBaoantz_Detail(this, id, property_id, 100, this);
+                HttpJsonResult.httpPropertyWx_Tz_Detail(this, id, property_id, 100, this);
             } else if (type.equals("kefu")) {
-                HttpJsonResult.httpPropertyBaoantz_Detail(this, id, property_id, 100, this);
+                HttpJsonResult.httpPropertyKf_Tz_Detail(this, id, property_id, 100, this);
             }
         }else if (m_type.equals("2")){
             HttpJsonResult.httpPropertyNotice_Detail(this,id,property_id,100,this);

@@ -1,0 +1,136 @@
+package com.solnevex.worker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solnevex.worker.actvity.base.StartActvity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import backend.Backend;
+import zuo.biao.library.util.PreferenceUtils;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in: one stand-in per test JVM, its store reset before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = Backend.start();
+        System.setProperty("main.url", backend.url());
+    }
+
+    @Before
+    public void resetBackend() {
+        backend.reset();
+    }
+
+    /** Runs the main looper until no answer of the stand-in is on its way and the looper has nothing left to do. */
+    public static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        int quiet = 0;
+        for (int i = 0; i < 500 && quiet < 4; i++) {
+            main.idle();
+            if (backend.busy() || !main.isIdle()) {
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets time pass on the main looper (delayed messages, the splash), then settles. */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** Creates and shows the activity that the intent names, as the system would after startActivity. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            settle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity that the app started, opened. */
+    public static <T extends Activity> T openNext() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no activity was started");
+        }
+        return open(next);
+    }
+
+    /** The intent of the next activity that the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Launches the app as the phone would and runs it past the splash; returns the screen it ends on. */
+    public static Activity launch() {
+        Robolectric.buildActivity(StartActvity.class).setup();
+        pass(3100);
+        return openNext();
+    }
+
+    /** Stores a saved login, then launches: StartActvity logs in and opens the role's home. */
+    public static Activity loginAs(String account, String password) {
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "login_account", account);
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "login_psd", password);
+        return launch();
+    }
+
+    /** Every text shown by the view and its visible children, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+}

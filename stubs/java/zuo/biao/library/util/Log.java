@@ -1,0 +1,15 @@
+// Stand-in for the part of the ZBLibrary Android library that this app calls, written from its
+// callers: android.util.Log while ConfigConstants.IS_LOG is true.
+package zuo.biao.library.util;
+
+import zuo.biao.library.config.ConfigConstants;
+
+/**Log工具类，ConfigConstants.IS_LOG 为 false 时不输出*/
+public class Log {
+
+    public static void e(String tag, String msg) {
+        if (ConfigConstants.IS_LOG) {
+            android.util.Log.e(tag, "" + msg);
+        }
+    }
+}
