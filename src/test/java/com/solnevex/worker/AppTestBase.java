@@ -7,8 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solnevex.worker.actvity.base.CustomerServiceActivity;
+import com.solnevex.worker.actvity.base.EnsureSafeActivity;
+import com.solnevex.worker.actvity.base.MaintainActivity;
 import com.solnevex.worker.actvity.base.StartActvity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.Backend;
+import de.greenrobot.event.EventBus;
 import zuo.biao.library.util.PreferenceUtils;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,13 +49,24 @@ public abstract class AppTestBase {
         backend.reset();
     }
 
-    /** Runs the main looper until no answer of the stand-in is on its way and the looper has nothing left to do. */
+    /** Robolectric resets Android's state between tests, not the app's own statics: the event bus and the running homes. */
+    @After
+    public void forgetTheApp() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        EnsureSafeActivity.ensureSafeActivity = null;
+        CustomerServiceActivity.customerServiceActivity = null;
+        MaintainActivity.maintainActivity = null;
+    }
+
+    /** Runs the main looper until no call is on its way to or from the stand-in and the looper has nothing left to do. */
     public static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         int quiet = 0;
         for (int i = 0; i < 500 && quiet < 4; i++) {
             main.idle();
-            if (backend.busy() || !main.isIdle()) {
+            if (backend.busy() || calling() || !main.isIdle()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -60,6 +77,16 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** OkHttp names a thread after the call it runs until the answer is handed on (to the main looper, here). */
+    private static boolean calling() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets time pass on the main looper (delayed messages, the splash), then settles. */
