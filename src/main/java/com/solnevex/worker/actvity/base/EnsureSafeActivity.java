@@ -4,10 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.view.View;
-import android.widget.TextView;
 
 import com.solnevex.worker.R;
 import com.solnevex.worker.actvity.safe.count.KonwMessageActivity;
@@ -21,9 +17,8 @@ import zuo.biao.library.base.BaseFragment;
 
 /**
  * 保安首页：底部 统计 / 消息 / 我的 三个标签。
- * 标签第一次选中时 add 对应的 Fragment，之后只 hide / show（与 CountFragment 管理子页面的方式一致）。
  */
-public class EnsureSafeActivity extends BaseActivity implements View.OnClickListener {
+public class EnsureSafeActivity extends HomeActivity {
 
     /**
      * 当前实例，JpushReceiver 据此判断首页是否已经打开
@@ -34,14 +29,6 @@ public class EnsureSafeActivity extends BaseActivity implements View.OnClickList
      * 扫描业主二维码的请求码
      */
     private static final int REQUEST_SCAN = 1001;
-
-    private static final String TAG_COUNT = "ensure_safe_count";
-    private static final String TAG_MSG = "ensure_safe_msg";
-    private static final String TAG_MINE = "ensure_safe_mine";
-
-    private TextView tvCount, tvMsg, tvMine;
-    private FragmentManager manager;
-    private BaseFragment countFragment, msgFragment, mineFragment;
 
     @NonNull
     @Override
@@ -60,98 +47,20 @@ public class EnsureSafeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initView() {
-        manager = getSupportFragmentManager();
-        tvCount = $(R.id.tv_ensure_safe_count);
-        tvMsg = $(R.id.tv_ensure_safe_msg);
-        tvMine = $(R.id.tv_ensure_safe_mine);
-        // 页面被系统重建时，FragmentManager 已经恢复了之前添加的 Fragment
-        countFragment = (BaseFragment) manager.findFragmentByTag(TAG_COUNT);
-        msgFragment = (BaseFragment) manager.findFragmentByTag(TAG_MSG);
-        mineFragment = (BaseFragment) manager.findFragmentByTag(TAG_MINE);
-    }
-
-    @Override
-    public void initData() {
-
-    }
-
-    @Override
-    public void initListener() {
-        tvCount.setOnClickListener(this);
-        tvMsg.setOnClickListener(this);
-        tvMine.setOnClickListener(this);
-        // 默认显示统计（CountFragment 自己处理推送来的 new_order）
-        tvCount.performClick();
-    }
-
-    @Override
-    public void onClick(View view) {
-        FragmentTransaction ft = manager.beginTransaction();
-        hideFragment(ft);
-        switch (view.getId()) {
-            case R.id.tv_ensure_safe_count:
-                handView(0);
-                if (countFragment == null) {
-                    countFragment = new CountFragment();
-                    ft.add(R.id.fl_ensure_safe_content, countFragment, TAG_COUNT);
-                } else {
-                    ft.show(countFragment);
-                }
-                break;
-            case R.id.tv_ensure_safe_msg:
-                handView(1);
-                if (msgFragment == null) {
-                    msgFragment = new MsgFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("type", "baoan");
-                    msgFragment.setArguments(bundle);
-                    ft.add(R.id.fl_ensure_safe_content, msgFragment, TAG_MSG);
-                } else {
-                    ft.show(msgFragment);
-                }
-                break;
-            case R.id.tv_ensure_safe_mine:
-                handView(2);
-                if (mineFragment == null) {
-                    mineFragment = new MineFragment();
-                    ft.add(R.id.fl_ensure_safe_content, mineFragment, TAG_MINE);
-                } else {
-                    ft.show(mineFragment);
-                }
-                break;
-        }
-        ft.commit();
-    }
-
-    /**
-     * 隐藏所有的Fragment
-     *
-     * @param ft
-     */
-    private void hideFragment(FragmentTransaction ft) {
-        if (countFragment != null) {
-            ft.hide(countFragment);
-        }
-        if (msgFragment != null) {
-            ft.hide(msgFragment);
-        }
-        if (mineFragment != null) {
-            ft.hide(mineFragment);
-        }
-    }
-
-    // 选中的标签用主题色
-    private void handView(int where) {
-        tvCount.setTextColor(getResources().getColor(R.color.sbc_header_text));
-        tvMsg.setTextColor(getResources().getColor(R.color.sbc_header_text));
-        tvMine.setTextColor(getResources().getColor(R.color.sbc_header_text));
-        if (where == 0) {
-            tvCount.setTextColor(getResources().getColor(R.color.appThemeColor));
-        } else if (where == 1) {
-            tvMsg.setTextColor(getResources().getColor(R.color.appThemeColor));
-        } else {
-            tvMine.setTextColor(getResources().getColor(R.color.appThemeColor));
+    protected BaseFragment newFragment(int where) {
+        switch (where) {
+            case 0:
+                // CountFragment 自己处理推送来的 new_order
+                return new CountFragment();
+            case 1:
+                // MsgFragment 按 type 请求保安的消息列表
+                BaseFragment msgFragment = new MsgFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("type", "baoan");
+                msgFragment.setArguments(bundle);
+                return msgFragment;
+            default:
+                return new MineFragment();
         }
     }
 

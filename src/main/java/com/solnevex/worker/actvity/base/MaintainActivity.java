@@ -2,10 +2,6 @@ package com.solnevex.worker.actvity.base;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.view.View;
-import android.widget.TextView;
 
 import com.solnevex.worker.R;
 import com.solnevex.worker.fragment.maintain.MaintainCountFragment;
@@ -17,22 +13,13 @@ import zuo.biao.library.base.BaseFragment;
 
 /**
  * 维修（工队长 / 工队员）首页：底部 工单 / 消息 / 我的 三个标签。
- * 标签第一次选中时 add 对应的 Fragment，之后只 hide / show。
  */
-public class MaintainActivity extends BaseActivity implements View.OnClickListener {
+public class MaintainActivity extends HomeActivity {
 
     /**
      * 当前实例，JpushReceiver 据此判断首页是否已经打开
      */
     public static MaintainActivity maintainActivity;
-
-    private static final String TAG_ORDER = "maintain_order";
-    private static final String TAG_MSG = "maintain_msg";
-    private static final String TAG_MINE = "maintain_mine";
-
-    private TextView tvOrder, tvMsg, tvMine;
-    private FragmentManager manager;
-    private BaseFragment orderFragment, msgFragment, mineFragment;
 
     @NonNull
     @Override
@@ -51,97 +38,19 @@ public class MaintainActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initView() {
-        manager = getSupportFragmentManager();
-        tvOrder = $(R.id.tv_maintain_tab_order);
-        tvMsg = $(R.id.tv_maintain_tab_msg);
-        tvMine = $(R.id.tv_maintain_tab_mine);
-        // 页面被系统重建时，FragmentManager 已经恢复了之前添加的 Fragment
-        orderFragment = (BaseFragment) manager.findFragmentByTag(TAG_ORDER);
-        msgFragment = (BaseFragment) manager.findFragmentByTag(TAG_MSG);
-        mineFragment = (BaseFragment) manager.findFragmentByTag(TAG_MINE);
-    }
-
-    @Override
-    public void initData() {
-
-    }
-
-    @Override
-    public void initListener() {
-        tvOrder.setOnClickListener(this);
-        tvMsg.setOnClickListener(this);
-        tvMine.setOnClickListener(this);
-        tvOrder.performClick();
-    }
-
-    @Override
-    public void onClick(View view) {
-        FragmentTransaction ft = manager.beginTransaction();
-        hideFragment(ft);
-        switch (view.getId()) {
-            case R.id.tv_maintain_tab_order:
-                handView(0);
-                if (orderFragment == null) {
-                    orderFragment = new MaintainCountFragment();
-                    ft.add(R.id.fl_maintain_content, orderFragment, TAG_ORDER);
-                } else {
-                    ft.show(orderFragment);
-                }
-                break;
-            case R.id.tv_maintain_tab_msg:
-                handView(1);
-                if (msgFragment == null) {
-                    msgFragment = new MsgFragment();
-                    Bundle bundle = new Bundle();
-                    bundle.putString("type", "weixiu");
-                    msgFragment.setArguments(bundle);
-                    ft.add(R.id.fl_maintain_content, msgFragment, TAG_MSG);
-                } else {
-                    ft.show(msgFragment);
-                }
-                break;
-            case R.id.tv_maintain_tab_mine:
-                handView(2);
-                if (mineFragment == null) {
-                    mineFragment = new MineFragment();
-                    ft.add(R.id.fl_maintain_content, mineFragment, TAG_MINE);
-                } else {
-                    ft.show(mineFragment);
-                }
-                break;
-        }
-        ft.commit();
-    }
-
-    /**
-     * 隐藏所有的Fragment
-     *
-     * @param ft
-     */
-    private void hideFragment(FragmentTransaction ft) {
-        if (orderFragment != null) {
-            ft.hide(orderFragment);
-        }
-        if (msgFragment != null) {
-            ft.hide(msgFragment);
-        }
-        if (mineFragment != null) {
-            ft.hide(mineFragment);
-        }
-    }
-
-    // 选中的标签用主题色
-    private void handView(int where) {
-        tvOrder.setTextColor(getResources().getColor(R.color.sbc_header_text));
-        tvMsg.setTextColor(getResources().getColor(R.color.sbc_header_text));
-        tvMine.setTextColor(getResources().getColor(R.color.sbc_header_text));
-        if (where == 0) {
-            tvOrder.setTextColor(getResources().getColor(R.color.appThemeColor));
-        } else if (where == 1) {
-            tvMsg.setTextColor(getResources().getColor(R.color.appThemeColor));
-        } else {
-            tvMine.setTextColor(getResources().getColor(R.color.appThemeColor));
+    protected BaseFragment newFragment(int where) {
+        switch (where) {
+            case 0:
+                return new MaintainCountFragment();
+            case 1:
+                // MsgFragment 按 type 请求维修的消息列表
+                BaseFragment msgFragment = new MsgFragment();
+                Bundle bundle = new Bundle();
+                bundle.putString("type", "weixiu");
+                msgFragment.setArguments(bundle);
+                return msgFragment;
+            default:
+                return new MineFragment();
         }
     }
 
