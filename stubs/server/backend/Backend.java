@@ -1,3 +1,4 @@
+// Stand-in for the app's PHP backend (see the class comment), for tests and the start example.
 package backend;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the app's PHP backend: its in-memory store and what each endpoint does with it.
 package backend;
 
 import com.google.gson.JsonArray;
