@@ -1,7 +1,6 @@
 package com.solnevex.worker.actvity.base;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 
 import com.solnevex.worker.R;
 import com.solnevex.worker.fragment.safe.MineFragment;
@@ -12,7 +11,6 @@ import com.solnevex.worker.fragment.service.servicecount.SafeChildFragment;
 import com.solnevex.worker.fragment.service.servicemsg.ComplaintsFragment;
 import com.solnevex.worker.fragment.service.servicemsg.MessageFragment;
 
-import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.base.BaseFragment;
 
 /**
@@ -24,12 +22,6 @@ public class CustomerServiceActivity extends HomeActivity {
      * 当前实例，JpushReceiver 据此判断首页是否已经打开
      */
     public static CustomerServiceActivity customerServiceActivity;
-
-    @NonNull
-    @Override
-    public BaseActivity getActivity() {
-        return this;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

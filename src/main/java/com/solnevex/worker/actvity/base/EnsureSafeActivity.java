@@ -3,7 +3,6 @@ package com.solnevex.worker.actvity.base;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 
 import com.solnevex.worker.R;
 import com.solnevex.worker.actvity.safe.count.KonwMessageActivity;
@@ -12,7 +11,6 @@ import com.solnevex.worker.fragment.safe.MineFragment;
 import com.solnevex.worker.fragment.safe.MsgFragment;
 import com.solnevex.worker.utils.Dialog;
 
-import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.base.BaseFragment;
 
 /**
@@ -29,12 +27,6 @@ public class EnsureSafeActivity extends HomeActivity {
      * 扫描业主二维码的请求码
      */
     private static final int REQUEST_SCAN = 1001;
-
-    @NonNull
-    @Override
-    public BaseActivity getActivity() {
-        return this;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

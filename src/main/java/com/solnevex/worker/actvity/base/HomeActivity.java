@@ -1,5 +1,6 @@
 package com.solnevex.worker.actvity.base;
 
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -25,6 +26,12 @@ public abstract class HomeActivity extends BaseActivity implements View.OnClickL
      * 第 where 个标签的 Fragment
      */
     protected abstract BaseFragment newFragment(int where);
+
+    @NonNull
+    @Override
+    public BaseActivity getActivity() {
+        return this;
+    }
 
     @Override
     public void initView() {

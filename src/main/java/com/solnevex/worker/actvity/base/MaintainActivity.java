@@ -1,14 +1,12 @@
 package com.solnevex.worker.actvity.base;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 
 import com.solnevex.worker.R;
 import com.solnevex.worker.fragment.maintain.MaintainCountFragment;
 import com.solnevex.worker.fragment.safe.MineFragment;
 import com.solnevex.worker.fragment.safe.MsgFragment;
 
-import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.base.BaseFragment;
 
 /**
@@ -20,12 +18,6 @@ public class MaintainActivity extends HomeActivity {
      * 当前实例，JpushReceiver 据此判断首页是否已经打开
      */
     public static MaintainActivity maintainActivity;
-
-    @NonNull
-    @Override
-    public BaseActivity getActivity() {
-        return this;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
