@@ -3,6 +3,8 @@ package com.solnevex.worker;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,11 +25,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import de.greenrobot.event.EventBus;
 import zuo.biao.library.util.PreferenceUtils;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -89,6 +93,16 @@ public abstract class AppTestBase {
         return false;
     }
 
+    /** Settles until the condition holds: on a busy machine an answer can take longer than one settle. */
+    public static void until(String what, BooleanSupplier done) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i == 200) {
+                fail("timed out waiting for " + what);
+            }
+            settle();
+        }
+    }
+
     /** Lets time pass on the main looper (delayed messages, the splash), then settles. */
     public static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -110,11 +124,9 @@ public abstract class AppTestBase {
 
     /** The next activity that the app started, opened. */
     public static <T extends Activity> T openNext() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null) {
-            throw new AssertionError("no activity was started");
-        }
-        return open(next);
+        final Intent[] next = new Intent[1];
+        until("an activity to start", () -> (next[0] = nextStarted()) != null);
+        return open(next[0]);
     }
 
     /** The intent of the next activity that the app started, or null. */
@@ -134,6 +146,16 @@ public abstract class AppTestBase {
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "login_account", account);
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "login_psd", password);
         return launch();
+    }
+
+    /** The home's fragment of that class. */
+    public static <T extends Fragment> T fragment(Activity home, Class<T> cls) {
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     /** Every text shown by the view and its visible children, one per line. */

@@ -64,18 +64,8 @@ public class GuardTest extends AppTestBase {
         home = (EnsureSafeActivity) loginAs(account, "123456");
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T frag(Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError(type.getName());
-    }
-
     private View view(Class<? extends Fragment> type, int id) {
-        return frag(type).getView().findViewById(id);
+        return fragment(home, type).getView().findViewById(id);
     }
 
     private ListView list(Class<? extends Fragment> type) {

@@ -13,8 +13,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -46,7 +44,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -197,7 +194,7 @@ public class MaintainTest extends AppTestBase {
 
         ((TextView) finish.findViewById(R.id.finish_order_con)).setText("换了灯泡");
         click(finish.findViewById(R.id.finish_order_queding));
-        until(finish::isFinishing);
+        until("the completion screen to close", finish::isFinishing);
         result(home, finishIntent, finish, 200);
         assertEquals("[WX20240501105]", numbers(list));
         tab(home, R.id.ll_count_histroy);
@@ -208,7 +205,7 @@ public class MaintainTest extends AppTestBase {
 
         ((TextView) twice.findViewById(R.id.finish_order_con)).setText("再交一次");
         click(twice.findViewById(R.id.finish_order_queding));
-        until(() -> "该工单已经完成".equals(ShadowToast.getTextOfLatestToast()));
+        until("the 503 toast", () -> "该工单已经完成".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(twice.isFinishing());
     }
 
@@ -334,15 +331,6 @@ public class MaintainTest extends AppTestBase {
         return fragment(home, MaintainCountFragment.class).getView().findViewById(R.id.xlv_show);
     }
 
-    private static <T extends Fragment> T fragment(Activity home, Class<T> cls) {
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
     /** The list's own rows, without headers and footer. */
     private static Adapter data(AdapterView<?> list) {
         Adapter a = list.getAdapter();
@@ -380,13 +368,6 @@ public class MaintainTest extends AppTestBase {
         Intent next = nextStarted();
         assertTrue("nothing started", next != null);
         return next;
-    }
-
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            settle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void jpeg(File file, int w, int h) throws IOException {

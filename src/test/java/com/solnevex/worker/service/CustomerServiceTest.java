@@ -2,7 +2,6 @@ package com.solnevex.worker.service;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.solnevex.worker.AppTestBase;
 import com.solnevex.worker.R;
-import com.solnevex.worker.actvity.base.StartActvity;
 import com.solnevex.worker.actvity.maintain.FinishOrderActivity;
 import com.solnevex.worker.actvity.safe.count.AllotOrderAcitvity;
 import com.solnevex.worker.actvity.safe.count.HistoryCallMoreActivity;
@@ -31,23 +29,18 @@ import com.solnevex.worker.fragment.service.servicemsg.MessageFragment;
 import com.solnevex.worker.utils.NoticeDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import zuo.biao.library.util.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Customer service (position 4): the jobs of CustomerServiceActivity, from the app's start against the stand-in. */
@@ -59,7 +52,7 @@ public class CustomerServiceTest extends AppTestBase {
     @Test
     public void exitSlips() {
         login("kefu");
-        CusChildFragment f = frag(CusChildFragment.class);
+        CusChildFragment f = fragment(home, CusChildFragment.class);
         ListView lv = (ListView) f.getView().findViewById(R.id.lv_cus_handler_show);
         rows(lv, 2); // slips 2, 1
         assertStatus(row(lv, 0), "待处理", R.color.hongse1);
@@ -92,7 +85,7 @@ public class CustomerServiceTest extends AppTestBase {
         assertStatus(row(lv, 1), "已放行", R.color.lvse1);         // slip 6
 
         login("baoan");
-        final ListView guard = (ListView) frag(HandlerFragment.class).getView().findViewById(R.id.lv_handler_show);
+        final ListView guard = (ListView) fragment(home, HandlerFragment.class).getView().findViewById(R.id.lv_handler_show);
         rows(guard, 3); // slips 4, 3 and 2
         assertTrue(texts(row(guard, 2)).contains("床垫、书桌"));
     }
@@ -102,7 +95,7 @@ public class CustomerServiceTest extends AppTestBase {
     public void securityCalls() {
         login("kefu");
         tab(R.id.tv_service_safe);
-        SafeChildFragment f = frag(SafeChildFragment.class);
+        SafeChildFragment f = fragment(home, SafeChildFragment.class);
         ListView lv = (ListView) f.getView().findViewById(R.id.lv_cus_handler_show);
         rows(lv, 2);
         assertTrue(texts(row(lv, 0)).contains("地下车库有陌生车辆堵住车位"));
@@ -127,7 +120,7 @@ public class CustomerServiceTest extends AppTestBase {
     public void repairAndCleaningOrders() {
         login("kefu");
         tab(R.id.tv_service_maintain);
-        MaintainChildFragment f = frag(MaintainChildFragment.class);
+        MaintainChildFragment f = fragment(home, MaintainChildFragment.class);
         ListView lv = (ListView) f.getView().findViewById(R.id.xlv_show);
         rows(lv, 2); // 102, 101
 
@@ -171,7 +164,7 @@ public class CustomerServiceTest extends AppTestBase {
 
         // 保洁: cleaning staff on duty only (保洁员小郑 is off duty)
         tab(R.id.tv_service_clean);
-        CleanSafeFragment c = frag(CleanSafeFragment.class);
+        CleanSafeFragment c = fragment(home, CleanSafeFragment.class);
         lv = (ListView) c.getView().findViewById(R.id.xlv_show);
         rows(lv, 2); // 104, 103
         row(lv, 0).findViewById(R.id.tv_count_btn_allot).performClick();
@@ -189,7 +182,7 @@ public class CustomerServiceTest extends AppTestBase {
     public void notices() {
         login("kefu");
         tab(R.id.tv_service_message);
-        ListView lv = (ListView) frag(MessageFragment.class).getView().findViewById(R.id.lv_msg_show);
+        ListView lv = (ListView) fragment(home, MessageFragment.class).getView().findViewById(R.id.lv_msg_show);
         rows(lv, 4); // 8, 7, 6, 3
         Intent open = tap(lv, 1);
         assertEquals("kefu", open.getStringExtra("type"));
@@ -204,7 +197,7 @@ public class CustomerServiceTest extends AppTestBase {
     public void complaintsAndPraise() {
         login("kefu");
         tab(R.id.tv_service_complaints);
-        final View v = frag(ComplaintsFragment.class).getView();
+        final View v = fragment(home, ComplaintsFragment.class).getView();
         ListView lv = (ListView) v.findViewById(R.id.xlv_show);
         rows(lv, 4);
         assertEquals("全部(4)投诉(2)表扬(2)", text(v, R.id.complaint_all_num) + text(v, R.id.complaint_tousu_num)
@@ -225,7 +218,7 @@ public class CustomerServiceTest extends AppTestBase {
         reply.findViewById(R.id.msg_commit).performClick();
         finished(reply);
         final ListView list = lv;
-        await("the reply under the record", () -> count(list) == 2
+        until("the reply under the record", () -> count(list) == 2
                 && text(row(list, 0), R.id.complaints_admin_content).equals("谢谢您的表扬"));
         assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.complaints_admin_linaer).getVisibility());
         row(lv, 0).findViewById(R.id.pl_img).performClick();
@@ -259,48 +252,18 @@ public class CustomerServiceTest extends AppTestBase {
     public void allotWithNobodyOnDuty() {
         login("kefu2");
         tab(R.id.tv_service_maintain);
-        ListView lv = (ListView) frag(MaintainChildFragment.class).getView().findViewById(R.id.xlv_show);
+        ListView lv = (ListView) fragment(home, MaintainChildFragment.class).getView().findViewById(R.id.xlv_show);
         rows(lv, 1); // 113
         row(lv, 0).findViewById(R.id.tv_count_btn_allot).performClick();
         AllotOrderAcitvity allot = openNext();
-        await("the toast", () -> "目前无在岗员工可分配".equals(ShadowToast.getTextOfLatestToast()));
+        until("the toast", () -> "目前无在岗员工可分配".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count((ListView) allot.findViewById(R.id.lv_allot_order)));
     }
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * Runs the main looper until the condition holds. settle() alone can return between a request being posted and
-     * the stand-in receiving it (or between its answer and the main looper) when the machine is loaded.
-     */
-    private static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            if (done.getAsBoolean()) {
-                return;
-            }
-            settle();
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    /** loginAs, waiting for the login answer as long as it takes. */
     private void login(String account) {
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "login_account", account);
-        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "login_psd", "123456");
-        Robolectric.buildActivity(StartActvity.class).setup();
-        pass(3100);
-        Intent[] next = new Intent[1];
-        await("the home screen", () -> (next[0] = nextStarted()) != null);
-        home = open(next[0]);
-    }
-
-    private <T> T frag(Class<T> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+        home = (FragmentActivity) loginAs(account, "123456");
     }
 
     private void tab(int id) {
@@ -314,7 +277,7 @@ public class CustomerServiceTest extends AppTestBase {
 
     /** Waits for the list to hold n data rows. */
     private static void rows(ListView lv, int n) {
-        await(n + " rows", () -> count(lv) == n);
+        until(n + " rows", () -> count(lv) == n);
     }
 
     private static View row(ListView lv, int i) {
@@ -329,7 +292,7 @@ public class CustomerServiceTest extends AppTestBase {
     }
 
     private static void shows(Activity screen, String text) {
-        await(text, () -> texts(screen).contains(text));
+        until(text, () -> texts(screen).contains(text));
     }
 
     private static String text(View parent, int id) {
@@ -337,7 +300,7 @@ public class CustomerServiceTest extends AppTestBase {
     }
 
     private static void finished(Activity screen) {
-        await(screen.getClass().getSimpleName() + " to close", screen::isFinishing);
+        until(screen.getClass().getSimpleName() + " to close", screen::isFinishing);
     }
 
     /** The screen closes with result 100, which goes back to the home screen that started it. */
@@ -350,7 +313,7 @@ public class CustomerServiceTest extends AppTestBase {
 
     private static List<String> names(AllotOrderAcitvity allot) {
         ListView staff = (ListView) allot.findViewById(R.id.lv_allot_order);
-        await("the staff list", () -> count(staff) > 0);
+        until("the staff list", () -> count(staff) > 0);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < count(staff); i++) {
             out.add(text(row(staff, i), R.id.allot_order_name));
