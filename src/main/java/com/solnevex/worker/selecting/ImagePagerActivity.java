@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -50,13 +51,14 @@ public class ImagePagerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_pager);
 
-        imgUrls = getIntent().getStringArrayListExtra(INTENT_IMGURLS);
-        int position = getIntent().getIntExtra(INTENT_POSITION, 0);
-        // 调用方传的是屏幕宽高，用作图片解码的目标尺寸
+        imgUrls = imageUris();
+        int position = startPosition();
+        // 调用方传的是屏幕宽高，用作图片解码的目标尺寸；没有传时用本机屏幕
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         com.nostra13.universalimageloader.core.assist.ImageSize targetSize =
                 new com.nostra13.universalimageloader.core.assist.ImageSize(
-                        getIntent().getIntExtra(INTENT_IMAGE_WIDTH, 0),
-                        getIntent().getIntExtra(INTENT_IMAGE_HEIGHT, 0));
+                        getIntent().getIntExtra(INTENT_IMAGE_WIDTH, dm.widthPixels),
+                        getIntent().getIntExtra(INTENT_IMAGE_HEIGHT, dm.heightPixels));
 
         indicator = (TextView) findViewById(R.id.image_pager_indicator);
         ViewPager viewPager = (ViewPager) findViewById(R.id.image_pager_viewpager);
@@ -69,6 +71,20 @@ public class ImagePagerActivity extends Activity {
         });
         viewPager.setCurrentItem(position);
         showIndicator(position);
+    }
+
+    /**
+     * 要浏览的图片地址
+     */
+    protected List<String> imageUris() {
+        return getIntent().getStringArrayListExtra(INTENT_IMGURLS);
+    }
+
+    /**
+     * 先显示第几张
+     */
+    protected int startPosition() {
+        return getIntent().getIntExtra(INTENT_POSITION, 0);
     }
 
     private void showIndicator(int position) {
