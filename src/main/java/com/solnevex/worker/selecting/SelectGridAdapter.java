@@ -1,8 +1,6 @@
 package com.solnevex.worker.selecting;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solnevex.worker.R;
 
 import java.util.List;
@@ -22,8 +21,6 @@ public class SelectGridAdapter extends BaseAdapter {
 
     /** 最多几张图；满了就不再显示添加格子 */
     private static final int MAX_PICS = 9;
-    /** 格子里缩略图的解码目标边长（px） */
-    private static final int THUMB_SIZE = 200;
 
     private final Context context;
     /** 调用方的列表本身（不复制），调用方增删后刷新即可 */
@@ -88,26 +85,12 @@ public class SelectGridAdapter extends BaseAdapter {
         } else {
             holder.add.setVisibility(View.GONE);
             holder.image.setVisibility(View.VISIBLE);
-            holder.image.setImageBitmap(decodeSampled(paths.get(position)));
+            ImageLoader.getInstance().displayImage("file://" + paths.get(position), holder.image);
             holder.del.setVisibility(View.VISIBLE);
             holder.del.setTag(position);
             holder.del.setOnClickListener(delOnClickListener);
         }
         return convertView;
-    }
-
-    private static Bitmap decodeSampled(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= THUMB_SIZE
-                && options.outHeight / (sampleSize * 2) >= THUMB_SIZE) {
-            sampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     private static class ViewHolder {
