@@ -215,6 +215,8 @@ public class JpushReceiver extends BroadcastReceiver {
 							jpushBean.setCall_security_id(json.optString(myKey));
 						}else if (myKey.equals("table")){
 							jpushBean.setTable(json.optString(myKey));
+						}else if (myKey.equals("owner_nickname")){
+							jpushBean.setOwner_nickname(json.optString(myKey));
 						}
 					}
 

@@ -69,4 +69,8 @@ public class JpushBean {
     public String getOwner_nickname() {
         return owner_nickname;
     }
+
+    public void setOwner_nickname(String owner_nickname) {
+        this.owner_nickname = owner_nickname;
+    }
 }

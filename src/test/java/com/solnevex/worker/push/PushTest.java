@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 7: pushes as the JPush service delivers them to JpushReceiver, and the chat with an owner (Jiaoliu). */
 public class PushTest extends AppTestBase {
 
-    private static final String CHAT = "{\"type\":\"10\",\"owner_id\":\"1\",\"call_security_id\":\"1\"}";
+    private static final String CHAT = "{\"type\":\"10\",\"owner_id\":\"1\",\"call_security_id\":\"1\",\"owner_nickname\":\"王五\"}";
 
     /** Broadcasts a JPush action to the app, as the JPush service would, and settles. */
     private static void push(String action, String extra) {
@@ -114,10 +114,11 @@ public class PushTest extends AppTestBase {
         assertEquals(expected, actual.get());
     }
 
-    /** Opens the type-10 push of owner 1 about call 1 and the chat it starts, with its first page. */
+    /** Opens the type-10 push of owner 1 about call 1 and the chat it starts, titled with the owner's name, with its first page. */
     private static Jiaoliu openChat() {
-        assertEquals(list("Jiaoliu{call_security_id=1,owner_id=1,}"), opened(CHAT));
+        assertEquals(list("Jiaoliu{call_security_id=1,name=王五,owner_id=1,}"), opened(CHAT));
         final Jiaoliu chat = open(lastStarted);
+        assertEquals("王五", ((TextView) chat.findViewById(R.id.tv_city)).getText().toString());
         eventually(8, () -> rows(chat).size());
         return chat;
     }
@@ -204,7 +205,7 @@ public class PushTest extends AppTestBase {
                 opened("{\"type\":\"42\",\"id\":\"105\"}"));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(loginAs("wxy", "123456"));
-        assertEquals(list("MaintainActivity{}", "Jiaoliu{call_security_id=1,owner_id=1,}"), opened(CHAT));
+        assertEquals(list("MaintainActivity{}", "Jiaoliu{call_security_id=1,name=王五,owner_id=1,}"), opened(CHAT));
     }
 
     @Test
