@@ -8,7 +8,6 @@ import com.solnevex.worker.R;
 import com.solnevex.worker.actvity.safe.count.KonwMessageActivity;
 import com.solnevex.worker.fragment.safe.CountFragment;
 import com.solnevex.worker.fragment.safe.MineFragment;
-import com.solnevex.worker.fragment.safe.MsgFragment;
 import com.solnevex.worker.utils.Dialog;
 
 import zuo.biao.library.base.BaseFragment;
@@ -45,12 +44,7 @@ public class EnsureSafeActivity extends HomeActivity {
                 // CountFragment 自己处理推送来的 new_order
                 return new CountFragment();
             case 1:
-                // MsgFragment 按 type 请求保安的消息列表
-                BaseFragment msgFragment = new MsgFragment();
-                Bundle bundle = new Bundle();
-                bundle.putString("type", "baoan");
-                msgFragment.setArguments(bundle);
-                return msgFragment;
+                return msgFragment("baoan");
             default:
                 return new MineFragment();
         }

@@ -1,5 +1,6 @@
 package com.solnevex.worker.actvity.base;
 
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solnevex.worker.R;
+import com.solnevex.worker.fragment.safe.MsgFragment;
 
 import zuo.biao.library.base.BaseActivity;
 import zuo.biao.library.base.BaseFragment;
@@ -26,6 +28,17 @@ public abstract class HomeActivity extends BaseActivity implements View.OnClickL
      * 第 where 个标签的 Fragment
      */
     protected abstract BaseFragment newFragment(int where);
+
+    /**
+     * 消息标签：MsgFragment 按 type 请求该角色的消息列表
+     */
+    protected static BaseFragment msgFragment(String type) {
+        BaseFragment msgFragment = new MsgFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        msgFragment.setArguments(bundle);
+        return msgFragment;
+    }
 
     @NonNull
     @Override

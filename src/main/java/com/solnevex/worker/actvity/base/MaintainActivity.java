@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.solnevex.worker.R;
 import com.solnevex.worker.fragment.maintain.MaintainCountFragment;
 import com.solnevex.worker.fragment.safe.MineFragment;
-import com.solnevex.worker.fragment.safe.MsgFragment;
 
 import zuo.biao.library.base.BaseFragment;
 
@@ -35,12 +34,7 @@ public class MaintainActivity extends HomeActivity {
             case 0:
                 return new MaintainCountFragment();
             case 1:
-                // MsgFragment 按 type 请求维修的消息列表
-                BaseFragment msgFragment = new MsgFragment();
-                Bundle bundle = new Bundle();
-                bundle.putString("type", "weixiu");
-                msgFragment.setArguments(bundle);
-                return msgFragment;
+                return msgFragment("weixiu");
             default:
                 return new MineFragment();
         }
