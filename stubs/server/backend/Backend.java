@@ -40,6 +40,7 @@ public class Backend {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private Store store;
     private boolean log;
+    private volatile boolean offline;
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -66,14 +67,20 @@ public class Backend {
         return base + "/index.php";
     }
 
-    /** Reloads the store from the seed file (new keys, no sessions ended, no uploads). */
+    /** Reloads the store from the seed file (new keys, no sessions ended, no uploads), and goes back online. */
     public synchronized void reset() {
+        offline = false;
         String path = System.getProperty("backend.seed", "stubs/server/seed.json");
         try {
             store = new Store(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8), base);
         } catch (IOException e) {
             throw new IllegalStateException("cannot read seed " + path, e);
         }
+    }
+
+    /** While on, each request's connection is closed unanswered, as when the phone has lost the network. */
+    public void offline(boolean on) {
+        offline = on;
     }
 
     /** True while a request is being answered. */
@@ -92,6 +99,10 @@ public class Backend {
     private void serve(HttpExchange ex) throws IOException {
         inFlight.incrementAndGet();
         try {
+            if (offline) {
+                ex.close();
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             byte[] body = read(ex.getRequestBody());
             if (path.startsWith("/files/")) {

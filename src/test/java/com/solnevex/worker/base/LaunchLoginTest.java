@@ -83,11 +83,14 @@ public class LaunchLoginTest extends AppTestBase {
     }
 
     @Test
-    public void wrongPasswordToastsAndReturnsToLogin() {
+    public void wrongPasswordOrNoNetworkToastsAndReturnsToLogin() {
         Activity screen = loginAs("baoan", "654321");
 
         assertTrue(screen instanceof LoginActivity);
         assertEquals("登陆失败", ShadowToast.getTextOfLatestToast());
+
+        backend.offline(true);
+        assertTrue(loginAs("baoan", "123456") instanceof LoginActivity);
     }
 
     @Test

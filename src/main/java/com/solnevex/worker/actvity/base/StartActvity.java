@@ -181,12 +181,18 @@ public class StartActvity extends BaseActivity implements HttpManager.OnHttpResp
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onHttpRequestError(requestCode, e);
             }
         }
     }
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        if (requestCode == 300) {// 自动登陆没有成功（没有网络、回复不对）：提示并回到登陆
+            SimpleHUD.dismiss();
+            Dialog.toast("登陆失败", this);
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        }
     }
 }
