@@ -3,8 +3,10 @@ package com.solnevex.worker;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -146,6 +148,16 @@ public abstract class AppTestBase {
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "login_account", account);
         PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "login_psd", password);
         return launch();
+    }
+
+    /** A long drag down on a list: it scrolls to its top, then pulls (XListView's refresh). */
+    public static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        for (int y = 40; y <= 1500; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 50, 1500, 0));
     }
 
     /** The home's fragment of that class. */

@@ -66,7 +66,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 				// Type 10 additionally posts the merchant chat event; the unread count refresh
 				// below is posted for every notification.
-				if (jpushBean.getType().equals("10")) {
+				if ("10".equals(jpushBean.getType())) {
 					EventBus.getDefault().post(new Event("liaotian_shangjia", "商家对业主沟通消息"));
 				}
 				EventBus.getDefault().post(new Event("is_read", "重新请求未读消息数量"));

@@ -45,6 +45,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import zuo.biao.library.config.ConfigConstants;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -108,9 +110,12 @@ public class MaintainTest extends AppTestBase {
     public void leaderBatchDispatches() {
         Activity home = loginAs("wxdz", "123456");
         Activity more = open(clickAndNext(fragment(home, MaintainCountFragment.class).getView(), R.id.fragment_right_tv));
+        AdapterView<?> list = more.findViewById(R.id.lv_more_allot);
+        click(row(list, 0).findViewById(R.id.iv_order_relat));
+        pullDown(list); // a refresh drops the ticks
+        settle();
         click(more.findViewById(R.id.rl_allot_to_some));
         assertEquals("请选择工单", ShadowToast.getTextOfLatestToast());
-        AdapterView<?> list = more.findViewById(R.id.lv_more_allot);
         click(row(list, 0).findViewById(R.id.iv_order_relat));
         click(row(list, 1).findViewById(R.id.iv_order_relat));
         Intent allot = clickAndNext(more.getWindow().getDecorView(), R.id.rl_allot_to_some);
@@ -120,7 +125,8 @@ public class MaintainTest extends AppTestBase {
         pick(staff, 1);
         assertTrue(staff.isFinishing());
 
-        tab(home, R.id.ll_count_need_handler); // the list reloads on a tab change
+        // the list reloads on a tab change; changed again before the answer, it keeps only the last tab's rows
+        fragment(home, MaintainCountFragment.class).getView().findViewById(R.id.ll_count_need_handler).performClick();
         tab(home, R.id.ll_count_need_allot);
         assertEquals("[]", numbers(listOf(home)));
         assertEquals("[WX20240501106, WX20240501105, WX20240501102, WX20240501101]", numbers(listOf(loginAs("wxy", "123456"))));
@@ -157,6 +163,7 @@ public class MaintainTest extends AppTestBase {
         click(finish.findViewById(R.id.finish_order_queding));
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 
+        assertEquals(null, result(finish, sheet(finish, R.id.btn_to_camera), null, Activity.RESULT_CANCELED)); // no crop
         Intent camera = sheet(finish, R.id.btn_to_camera);
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content://com.ddr_camera_photos.fileprovider/camera_photos/worker/cache/temp.jpg", out.toString());
@@ -204,6 +211,11 @@ public class MaintainTest extends AppTestBase {
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.ll_order_detail_con_img)).getChildCount());
 
         ((TextView) twice.findViewById(R.id.finish_order_con)).setText("再交一次");
+        backend.offline(true);
+        click(twice.findViewById(R.id.finish_order_queding));
+        until("the network toast", () -> ConfigConstants.NETWORK_STATE.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the HUD
+        backend.offline(false);
         click(twice.findViewById(R.id.finish_order_queding));
         until("the 503 toast", () -> "该工单已经完成".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(twice.isFinishing());

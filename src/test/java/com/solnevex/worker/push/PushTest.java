@@ -3,10 +3,8 @@ package com.solnevex.worker.push;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -219,15 +217,18 @@ public class PushTest extends AppTestBase {
 
         // pull down at the top: the older page above
         ListView lv = (ListView) chat.findViewById(R.id.xlv_show);
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
-        for (int y = 40; y <= 1500; y += 20) { // a long drag: the list scrolls to its top, then pulls
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 50, 1500, 0));
+        pullDown(lv);
         eventually(10, () -> rows(chat).size());
         shown = rows(chat);
         assertEquals(list("L 你好，楼道里一直有人吵闹", "R 您好，请问是几楼？", "L 三楼和四楼之间"), shown.subList(0, 3));
+
+        // pull up at the bottom: the newest page again; pulled down after that, the older page comes once
+        ListAdapter a = lv.getAdapter();
+        a.getView(a.getCount() - 1, null, lv).performClick();
+        eventually(8, () -> rows(chat).size());
+        pullDown(lv);
+        eventually(10, () -> rows(chat).size());
+        assertEquals(shown, rows(chat));
 
         chat.findViewById(R.id.faqitoupiao_queren).performClick();
         settle();

@@ -64,6 +64,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.util.CommonUtil;
 import zuo.biao.library.util.Log;
 import zuo.biao.library.util.LogCatUtils;
@@ -153,8 +154,8 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void commit(){
-        // The HUD is dismissed only inside onResponse. A failure before or during the call leaves
-        // it showing.
+        // The HUD is dismissed in onResponse, or in onFailure when the call fails. A failure while
+        // the request is built leaves it showing.
         SimpleHUD.showLoadingMessage(context, "等待", true);
         final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
         String url = UrlString.getUrl(22);
@@ -188,7 +189,8 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
             client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    SimpleHUD.dismiss();
+                    showShortToast(ConfigConstants.NETWORK_STATE);
                 }
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
@@ -270,7 +272,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
         File temp = new File(SDPathUtils.getCachePath(), "temp.jpg");//获得缓存路径
         // The captured file is put into the gallery before cropping. Only the cropped result
         // reaches picList, via CUT_PHOTO_REQUEST.
-        if (requestCode == TAKE_PICTURE) {
+        if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {// 取消拍照则不裁剪
             try {
                 MediaStore.Images.Media.insertImage(getContentResolver(), temp.getAbsolutePath(), temp.getName(), null);
                 // 最后通知图库更新
@@ -473,14 +475,14 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
             case 222:
                 // Only the first result is checked. For 222 that is CAMERA, so storage may still
                 // be denied when photoCamera runs.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     photoCamera();
                 } else {
                     Toast.makeText(getActivity(), "获取相机权限失败，请手动开启", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 223:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     photoAlbum();
                 } else {
                     Toast.makeText(getActivity(), "获取相册权限失败，请手动开启", Toast.LENGTH_SHORT).show();

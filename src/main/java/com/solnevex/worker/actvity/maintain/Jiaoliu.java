@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.manager.SystemBarTintManager;
 import com.solnevex.worker.view.CircleImageView;
@@ -63,6 +64,7 @@ public class Jiaoliu extends BaseActivity implements View.OnClickListener, HttpM
     String owner_id = "";
     int page = 1;
     String hasChange = "";
+    String sent = "";// 正在发送的内容（Base64），发送成功后原样显示
     private TextView tv_city;
     private EditText pinglun;
     private TextView fasong;
@@ -159,11 +161,9 @@ public class Jiaoliu extends BaseActivity implements View.OnClickListener, HttpM
                         Log.e("result+200", resultJson);
                         if (jsonObject.getString("status").equals("200")) {
                             LiaotianBean.DataBean housesBean = new LiaotianBean.DataBean();
-                            // The local echo re-encodes the current input text. This must run
-                            // before pinglun is cleared below, or the echoed message would be
-                            // empty.
-                            String s = Base64.encodeToString((pinglun.getText().toString().getBytes()), Base64.NO_WRAP);
-                            housesBean.setContent(s);
+                            // The local echo shows the text that was sent, even if the input was
+                            // edited while the request was on its way.
+                            housesBean.setContent(sent);
                             housesBean.setType("2");
                             // ctime is stored in seconds, matching the server items; convert
                             // multiplies it by 1000 before formatting.
@@ -190,7 +190,11 @@ public class Jiaoliu extends BaseActivity implements View.OnClickListener, HttpM
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, this);
+        if (requestCode == 100 && page > 1) {// 这一页没有取到，下次下拉再取
+            page--;
+        }
     }
 
     @Override
@@ -235,8 +239,10 @@ public class Jiaoliu extends BaseActivity implements View.OnClickListener, HttpM
 
             @Override
             public void onLoadMore() {
-                //上拉加载
+                //上拉加载：从第一页（最新的消息）重新加载
                 page = 1;
+                mF2List.clear();
+                HttpJsonResult.httpOwnerCall_Security_Interaction_Lst(Jiaoliu.this, owner_id, call_security_id, property_id, "" + page, "8", 100, Jiaoliu.this);
                 onLoadEnd();
             }
         });
@@ -333,7 +339,8 @@ public class Jiaoliu extends BaseActivity implements View.OnClickListener, HttpM
                 } else {
                     // The text is Base64-encoded with NO_WRAP before upload. Type "2" marks it as
                     // the user's own message, matching the else branch in convert.
-                    HttpJsonResult.httpOwnerCall_Security_Interaction_Add(this, owner_id, call_security_id, property_id, "2", Base64.encodeToString(pinglun.getText().toString().getBytes(), Base64.NO_WRAP), 200, this);
+                    sent = Base64.encodeToString(pinglun.getText().toString().getBytes(), Base64.NO_WRAP);
+                    HttpJsonResult.httpOwnerCall_Security_Interaction_Add(this, owner_id, call_security_id, property_id, "2", sent, 200, this);
                 }
                 break;
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solnevex.worker.R;
 import com.solnevex.worker.actvity.base.TuichuLogin;
 import com.solnevex.worker.selecting.ImagePagerActivity;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.HttpJsonResult;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.util.CommonUtil;
 import zuo.biao.library.util.ImageLoaderUtil;
@@ -140,7 +142,8 @@ public class MainOrderDetailActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, this);
     }
 
     private void setBean(JSONObject data) {

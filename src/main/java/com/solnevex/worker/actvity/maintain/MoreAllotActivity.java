@@ -27,6 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -86,13 +87,15 @@ public class MoreAllotActivity extends BaseActivity implements View.OnClickListe
             protected void convert(BaseAdapterHelper helper, MoreAllotBean.DataBean item) {
                 helper.setText(R.id.more_allot_desc,item.getDetail_desc());
                 String s = item.getType();
-                // Types other than 1, 2 and 4 leave the text from a recycled row in place.
+                // Types other than 1, 2 and 4 show no type.
                 if(s.equals("1")){
                     helper.setText(R.id.more_allot_type,"户内报修");
                 }else if(s.equals("2")){
                     helper.setText(R.id.more_allot_type,"公区报修");
                 }else if(s.equals("4")){
                     helper.setText(R.id.more_allot_type,"呼叫保洁");
+                }else {
+                    helper.setText(R.id.more_allot_type,"");
                 }
                 // Only the first 10 characters, the yyyy-MM-dd part, are shown. ctime must be at
                 // least 10 characters long.
@@ -138,11 +141,12 @@ public class MoreAllotActivity extends BaseActivity implements View.OnClickListe
             public void onRefresh() {
                 //下拉刷新
                 lv.setPullLoadEnable(true);
-                // A refresh restarts at page 1 and empties both the adapter and mList before the
-                // request, so position keys count from the first row again.
+                // A refresh restarts at page 1 and empties the adapter, mList and the selection
+                // before the request, so position keys count from the first row again.
                 page = 1;
                 mAdapter.clear();
                 mList.clear();
+                map.clear();
                 HttpJsonResult.httpPropertyPl_Order(MoreAllotActivity.this, property_admin_id, shequ_id, position, "" + page, "10", 100, MoreAllotActivity.this);
                 onLoadEnd();
             }
@@ -241,6 +245,10 @@ public class MoreAllotActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, this);
+        if (requestCode == 100 && page > 1) {// 这一页没有取到，下次上拉再取
+            page--;
+        }
     }
 }

@@ -22,8 +22,10 @@ import com.solnevex.worker.adapter.baseadapter.BaseAdapterHelper;
 import com.solnevex.worker.adapter.baseadapter.QuickAdapter;
 import com.solnevex.worker.bean.MaintainCount_DaifenpeiBean;
 import com.solnevex.worker.selecting.ImagePagerActivity;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.Event;
 import com.solnevex.worker.utils.HttpJsonResult;
+import com.solnevex.worker.utils.ListReplies;
 import com.solnevex.worker.view.ExpandTextView;
 
 import de.greenrobot.event.EventBus;
@@ -35,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -75,6 +78,7 @@ public class MaintainCountFragment extends BaseFragment implements View.OnClickL
      * rows per page.
      */
     int page = 1;
+    private final ListReplies replies = new ListReplies();// 列表清空前发出的请求，回来时不再加进列表
     private List<View> views=new ArrayList<>();
     MaintainCount_DaifenpeiBean maintainCount_daifenpeiBean;
 
@@ -118,7 +122,7 @@ public class MaintainCountFragment extends BaseFragment implements View.OnClickL
 
         //工队长
         if (position.equals("6") || position.equals("8")) {
-            HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, this);
+            HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(this));
         } else {
             //工队员
             dfp_lienar.setVisibility(View.GONE);
@@ -131,7 +135,7 @@ public class MaintainCountFragment extends BaseFragment implements View.OnClickL
             tvShowNum.setVisibility(View.GONE);
             tvHandler.setTextColor(getResources().getColor(R.color.appThemeColor));
             line2.setVisibility(View.VISIBLE);
-            HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, this);
+            HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(this));
         }
         // The adapter is created after the request has been sent. This relies on the response
         // arriving on a later callback, because onHttpRequestSuccess calls mAdapter.addAll and
@@ -353,19 +357,21 @@ public class MaintainCountFragment extends BaseFragment implements View.OnClickL
                 // two lists are kept in step.
                 mAdapter.clear();
                 mList.clear();
+                replies.clear();
                 if (!position.equals("6") && !position.equals("8")) {
-                    HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, this);
+                    HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(this));
                 } else if (position.equals("6") || position.equals("8")) {
-                    HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, this);
+                    HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(this));
                 }
             } else if (resultCode == 200) {
                 page = 1;
                 mAdapter.clear();
                 mList.clear();
+                replies.clear();
                 if (!position.equals("6") && !position.equals("8")) {
-                    HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, this);
+                    HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(this));
                 } else if (position.equals("6") || position.equals("8")) {
-                    HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, this);
+                    HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(this));
                 }
             }
         }
@@ -393,10 +399,11 @@ public class MaintainCountFragment extends BaseFragment implements View.OnClickL
                 page = 1;
                 mAdapter.clear();
                 mList.clear();
+                replies.clear();
                 if (!position.equals("6") && !position.equals("8")) {
-                    HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, MaintainCountFragment.this);
+                    HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(MaintainCountFragment.this));
                 } else if (position.equals("6") || position.equals("8")) {
-                    HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, MaintainCountFragment.this);
+                    HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(MaintainCountFragment.this));
                 }
                 // The refresh spinner is stopped right after the request is sent, not when its
                 // response arrives.
@@ -409,9 +416,9 @@ public class MaintainCountFragment extends BaseFragment implements View.OnClickL
                 // page advanced, so the next load-more asks for the page after it.
                 page++;
                 if (!position.equals("6") && !position.equals("8")) {
-                    HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, MaintainCountFragment.this);
+                    HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(MaintainCountFragment.this));
                 } else if (position.equals("6") || position.equals("8")) {
-                    HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, MaintainCountFragment.this);
+                    HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(MaintainCountFragment.this));
                 }
                 onLoadEnd();
 
@@ -448,12 +455,13 @@ public class MaintainCountFragment extends BaseFragment implements View.OnClickL
         if (!state.equals(where + "")) {
             mAdapter.clear();
             mList.clear();
+            replies.clear();
             page = 1;
             state = where + "";
             if (!position.equals("6") && !position.equals("8")) {
-                HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, this);
+                HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(this));
             } else if (position.equals("6") || position.equals("8")) {
-                HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, this);
+                HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(this));
             }
 
         }
@@ -574,6 +582,11 @@ public class MaintainCountFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, getActivity());
+        if (requestCode == 100 && page > 1) {// 这一页没有取到，下次上拉再取
+            page--;
+        }
     }
 
     //刷新
@@ -583,10 +596,11 @@ public class MaintainCountFragment extends BaseFragment implements View.OnClickL
         page = 1;
         mAdapter.clear();
         mList.clear();
+        replies.clear();
         if (!position.equals("6") && !position.equals("8")) {
-            HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, MaintainCountFragment.this);
+            HttpJsonResult.httpPropertyTeamer(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(MaintainCountFragment.this));
         } else if (position.equals("6") || position.equals("8")) {
-            HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, MaintainCountFragment.this);
+            HttpJsonResult.httpPropertyCaptain(getActivity(), property_admin_id, shequ_id, property_id, position, state, page + "", "100", 100, replies.of(MaintainCountFragment.this));
         }
     }
 }
