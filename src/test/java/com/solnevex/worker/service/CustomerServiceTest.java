@@ -29,12 +29,16 @@ import com.solnevex.worker.fragment.service.servicemsg.MessageFragment;
 import com.solnevex.worker.utils.NoticeDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import zuo.biao.library.config.ConfigConstants;
 
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +81,15 @@ public class CustomerServiceTest extends AppTestBase {
         rows(lv, 0);
         shows(open(new Intent(home, OutOrderDetailActivity.class).putExtra("id", "1")), "客服已拒绝");
 
+        // a slip that no longer exists, or no network: the HUD closes and the detail stays hidden
+        OutOrderDetailActivity gone = open(new Intent(home, OutOrderDetailActivity.class).putExtra("id", "99"));
+        assertEquals(View.GONE, gone.findViewById(R.id.is_showing).getVisibility());
+        noHud();
+        backend.offline(true);
+        open(new Intent(home, OutOrderDetailActivity.class).putExtra("id", "1"));
+        networkToast();
+        backend.offline(false);
+
         // 历史: every handled slip of the community, newest first (7 .. 1)
         f.getView().findViewById(R.id.ll_cus_histroy_record).performClick();
         rows(lv, 7);
@@ -99,6 +112,9 @@ public class CustomerServiceTest extends AppTestBase {
         ListView lv = (ListView) f.getView().findViewById(R.id.lv_cus_handler_show);
         rows(lv, 2);
         assertTrue(texts(row(lv, 0)).contains("地下车库有陌生车辆堵住车位"));
+        // call 2 (no images) shown in the recycled row of call 1 (images) dials its own owner
+        recycled(lv, 0, 1).findViewById(R.id.call_owner_phone).performClick();
+        assertEquals("13900000002", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         row(lv, 0).findViewById(R.id.tv_call_adapter_finish).performClick();
         rows(lv, 1);
 
@@ -141,6 +157,11 @@ public class CustomerServiceTest extends AppTestBase {
         f.getView().findViewById(R.id.ll_main_need_handler).performClick();
         rows(lv, 5);
         assertTrue(texts(row(lv, 3)).contains("WX20240501102"));
+        // 历史 and straight back: the 历史 reply that comes after is dropped
+        f.getView().findViewById(R.id.ll_main_histroy).performClick();
+        f.getView().findViewById(R.id.ll_main_need_handler).performClick();
+        settle();
+        assertEquals(5, count(lv));
         row(lv, 0).findViewById(R.id.tv_count_btn_allot).performClick();
         allot = openNext();
         names(allot);
@@ -162,10 +183,17 @@ public class CustomerServiceTest extends AppTestBase {
         shows(detail, "已更换空调支架");
         assertTrue(texts(detail).contains("WX20240501107") && texts(detail).contains("历史纪录"));
 
-        // 保洁: cleaning staff on duty only (保洁员小郑 is off duty)
-        tab(R.id.tv_service_clean);
+        // 保洁, and 待处理 before the first 待分配 reply is in: 109, 108 only
+        home.findViewById(R.id.tv_service_clean).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
         CleanSafeFragment c = fragment(home, CleanSafeFragment.class);
         lv = (ListView) c.getView().findViewById(R.id.xlv_show);
+        c.getView().findViewById(R.id.ll_clean_need_handler).performClick();
+        settle();
+        assertEquals(2, count(lv));
+        assertTrue(texts(row(lv, 0)).contains("BJ20240501109"));
+        // cleaning staff on duty only (保洁员小郑 is off duty)
+        c.getView().findViewById(R.id.ll_clean_need_allot).performClick();
         rows(lv, 2); // 104, 103
         row(lv, 0).findViewById(R.id.tv_count_btn_allot).performClick();
         allot = openNext();
@@ -175,6 +203,11 @@ public class CustomerServiceTest extends AppTestBase {
         c.getView().findViewById(R.id.ll_clean_need_handler).performClick();
         rows(lv, 3); // 109, 108, 104
         assertTrue(texts(row(lv, 2)).contains("BJ20240501104"));
+
+        // both tabs' views made again while the fragments stay
+        home.getSupportFragmentManager().beginTransaction().detach(f).detach(c).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(f).attach(c).commitNow();
+        settle();
     }
 
     /** 消息: the service notices; a tap opens the notice through kf_tz_detail. */
@@ -184,6 +217,15 @@ public class CustomerServiceTest extends AppTestBase {
         tab(R.id.tv_service_message);
         ListView lv = (ListView) fragment(home, MessageFragment.class).getView().findViewById(R.id.lv_msg_show);
         rows(lv, 4); // 8, 7, 6, 3
+        // unread notice 8 shown in the recycled row of read notice 7 is not grey
+        TextView title = (TextView) recycled(lv, 0, 1).findViewById(R.id.tv_msg_adapter_content);
+        assertEquals(home.getResources().getColor(R.color.mainText), title.getCurrentTextColor());
+        // loading more without network: told, and page 2 is still the next one
+        backend.offline(true);
+        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+        networkToast();
+        assertEquals(1, page(fragment(home, MessageFragment.class)));
+        backend.offline(false);
         Intent open = tap(lv, 1);
         assertEquals("kefu", open.getStringExtra("type"));
         MsgDetailActivity detail = open(open);
@@ -202,6 +244,13 @@ public class CustomerServiceTest extends AppTestBase {
         rows(lv, 4);
         assertEquals("全部(4)投诉(2)表扬(2)", text(v, R.id.complaint_all_num) + text(v, R.id.complaint_tousu_num)
                 + text(v, R.id.complaint_biaoyang_num));
+        // complaint 1 (工单号) shown in the recycled row of praise 1 (none) shows its 工单号
+        assertEquals(View.VISIBLE, recycled(lv, 1, 0).findViewById(R.id.complaints_gongdan_linear).getVisibility());
+        // 投诉 and straight back to 全部: the 投诉 reply that comes after is dropped
+        v.findViewById(R.id.ll_complaint).performClick();
+        v.findViewById(R.id.ll_all_complaint).performClick();
+        settle();
+        assertEquals(4, count(lv));
         v.findViewById(R.id.ll_complaint).performClick();
         rows(lv, 2);
         assertEquals("投诉投诉", text(row(lv, 0), R.id.complaints_type) + text(row(lv, 1), R.id.complaints_type));
@@ -215,6 +264,11 @@ public class CustomerServiceTest extends AppTestBase {
         reply.findViewById(R.id.msg_commit).performClick();
         assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
         ((EditText) reply.findViewById(R.id.msg_edittext)).setText("谢谢您的表扬");
+        backend.offline(true);
+        reply.findViewById(R.id.msg_commit).performClick();
+        networkToast();
+        assertFalse(reply.isFinishing());
+        backend.offline(false);
         reply.findViewById(R.id.msg_commit).performClick();
         finished(reply);
         final ListView list = lv;
@@ -282,6 +336,32 @@ public class CustomerServiceTest extends AppTestBase {
 
     private static View row(ListView lv, int i) {
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
+    }
+
+    /** Data row i bound into the view that row j was bound to, as the list recycles rows. */
+    private static View recycled(ListView lv, int i, int j) {
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, row(lv, j), lv);
+    }
+
+    /** The network failure was told and the loading HUD is gone. */
+    private static void networkToast() {
+        settle();
+        assertEquals(ConfigConstants.NETWORK_STATE, ShadowToast.getTextOfLatestToast());
+        noHud();
+    }
+
+    private static void noHud() {
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static int page(Object fragment) {
+        try {
+            Field page = fragment.getClass().getDeclaredField("page");
+            page.setAccessible(true);
+            return page.getInt(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps data row i as the list would; the intent of the screen it starts. */

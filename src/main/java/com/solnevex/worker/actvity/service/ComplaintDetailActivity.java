@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.util.CommonUtil;
 import zuo.biao.library.util.ImageLoaderUtil;
@@ -176,23 +177,27 @@ public class ComplaintDetailActivity extends BaseActivity implements View.OnClic
                 // every view, not add to them.
                 if (requestCode == 100) {
                     SimpleHUD.dismiss();
-                    linaer.setVisibility(View.VISIBLE);
                     Log.e("result+100", resultJson);
-                    Gson gson=new Gson();
-                    complaintDetailBean=gson.fromJson(resultJson,ComplaintDetailBean.class);
-                    setBean();
+                    if (jsonObject.getString("status").equals("200")) {
+                        linaer.setVisibility(View.VISIBLE);
+                        Gson gson=new Gson();
+                        complaintDetailBean=gson.fromJson(resultJson,ComplaintDetailBean.class);
+                        setBean();
+                    }
 
                 }
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onHttpRequestError(requestCode, e);
         }
     }
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, this);
     }
 
     /**

@@ -17,6 +17,7 @@ import com.solnevex.worker.actvity.base.TuichuLogin;
 import com.solnevex.worker.bean.OutDoorBean;
 import com.solnevex.worker.selecting.ImagePagerActivity;
 import com.solnevex.worker.utils.CallPhone;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.HttpJsonResult;
 import com.solnevex.worker.utils.NoticeDialog;
 
@@ -29,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.util.CommonUtil;
 import zuo.biao.library.util.ImageLoaderUtil;
@@ -171,12 +173,14 @@ public class OutOrderDetailActivity extends BaseActivity implements View.OnClick
                 CommonUtil.toActivity(OutOrderDetailActivity.this.getActivity(), (new Intent(OutOrderDetailActivity.this.getActivity(), TuichuLogin.class)), true);
             }else {
                 if (requestCode == 100) {
-                    is_showing.setVisibility(View.VISIBLE);
                     SimpleHUD.dismiss();
                     Log.e("result+100", resultJson);
-                    Gson gson = new Gson();
-                    outDoorBean = gson.fromJson(resultJson, OutDoorBean.class);
-                    setBean();
+                    if (jsonObject2.getString("status").equals("200")) {
+                        is_showing.setVisibility(View.VISIBLE);
+                        Gson gson = new Gson();
+                        outDoorBean = gson.fromJson(resultJson, OutDoorBean.class);
+                        setBean();
+                    }
 
                 } else if (requestCode == 200) {
                     SimpleHUD.dismiss();
@@ -192,6 +196,7 @@ public class OutOrderDetailActivity extends BaseActivity implements View.OnClick
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onHttpRequestError(requestCode, e);
         }
 
 
@@ -199,7 +204,8 @@ public class OutOrderDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, this);
     }
 
     private void setBean() {

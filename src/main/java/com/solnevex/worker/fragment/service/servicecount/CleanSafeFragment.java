@@ -21,8 +21,10 @@ import com.solnevex.worker.adapter.baseadapter.BaseAdapterHelper;
 import com.solnevex.worker.adapter.baseadapter.QuickAdapter;
 import com.solnevex.worker.bean.MaintainCount_DaifenpeiBean;
 import com.solnevex.worker.selecting.ImagePagerActivity;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.Event;
 import com.solnevex.worker.utils.HttpJsonResult;
+import com.solnevex.worker.utils.ListReplies;
 import com.solnevex.worker.view.ExpandTextView;
 
 import de.greenrobot.event.EventBus;
@@ -34,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -59,13 +62,14 @@ public class CleanSafeFragment extends BaseFragment implements View.OnClickListe
     private View view;
     String property_admin_id = "", property_id = "", shequ_id = "", st = "", state = "0";
     int page = 1;
+    private final ListReplies replies = new ListReplies();
 
     private LinearLayout dfp_lienar;
     private ImageView dfp_img;
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -78,10 +82,11 @@ public class CleanSafeFragment extends BaseFragment implements View.OnClickListe
             page = 1;
             mAdapter.clear();
             mList.clear();
+            replies.clear();
             // Reloads from page 1 of the current tab when another screen posts "chuli_order". It
             // uses the same arguments as every list request: type "4", the current state, 10 rows
             // per page and request code 100.
-            HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "4", state, "" + page, "10", 100, this);
+            HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "4", state, "" + page, "10", 100, replies.of(this));
         }
 
     }
@@ -101,8 +106,8 @@ public class CleanSafeFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initView() {
-        // The fragment registers here and unregisters in onDestroy, so onCreateView must run only
-        // once per instance; a second registration would throw in EventBus.
+        // The fragment registers here and unregisters in onDestroyView, so each view it creates
+        // registers once.
         EventBus.getDefault().register(this);
         lv = (XListView) view.findViewById(R.id.xlv_show);
 
@@ -127,7 +132,8 @@ public class CleanSafeFragment extends BaseFragment implements View.OnClickListe
         property_id = PreferenceUtils.getPrefString(getActivity(), "login_id", "");
         property_admin_id = PreferenceUtils.getPrefString(getActivity(), "login_property_admin_id", "");
         shequ_id = PreferenceUtils.getPrefString(getActivity(), "login_shequ_id", "");
-        HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "4", state, "" + page, "10", 100, this);
+        HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "4", state, "" + page, "10", 100, replies.of(this));
+        st = "1";
         //设置适配器
         xinwen();
     }
@@ -340,7 +346,8 @@ public class CleanSafeFragment extends BaseFragment implements View.OnClickListe
                 page = 1;
                 mAdapter.clear();
                 mList.clear();
-                HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "4", state, "" + page, "10", 100, CleanSafeFragment.this);
+                replies.clear();
+                HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "4", state, "" + page, "10", 100, replies.of(CleanSafeFragment.this));
                 // onLoadEnd runs right after the request is sent, not when the reply arrives, so
                 // the refresh indicator stops before any data is shown.
                 onLoadEnd();
@@ -350,7 +357,7 @@ public class CleanSafeFragment extends BaseFragment implements View.OnClickListe
             public void onLoadMore() {
                 //加载更多
                 page++;
-                HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "4", state, "" + page, "10", 100, CleanSafeFragment.this);
+                HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "4", state, "" + page, "10", 100, replies.of(CleanSafeFragment.this));
                 onLoadEnd();
             }
         });
@@ -377,15 +384,16 @@ public class CleanSafeFragment extends BaseFragment implements View.OnClickListe
         line3.setVisibility(View.INVISIBLE);
         llOption.setVisibility(View.VISIBLE);
         tvBtnAllot.setText("分配");
-        // st stays empty until the first code-100 reply has arrived, so the performClick during
-        // initListener, which runs before initData, switches tabs without issuing a request;
+        // st stays empty until initData has sent the first list request, so the performClick
+        // during initListener, which runs before initData, switches tabs without issuing a request;
         // initData then makes the first load itself. After that, every tab change clears the list
-        // and reloads page 1 for the new state.
+        // and reloads page 1 for the new state; a reply still on its way for the old tab is dropped.
         if (!st.equals("")) {
             mList.clear();
             mAdapter.clear();
+            replies.clear();
             page = 1;
-            HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "4", state, "" + page, "10", 100, this);
+            HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "4", state, "" + page, "10", 100, replies.of(this));
         }
         if (where == 0) {
             tvAllot.setTextColor(getResources().getColor(R.color.appThemeColor));
@@ -455,9 +463,6 @@ public class CleanSafeFragment extends BaseFragment implements View.OnClickListe
                 // the next page is appended rather than replacing the current one.
                 mAdapter.addAll(maintainCount_daifenpeiBean.getData());
                 mList.addAll(maintainCount_daifenpeiBean.getData());
-                // Marks that at least one list reply has arrived; from then on handView reloads on
-                // every tab change.
-                st = "1";
 
 
             } else if (requestCode == 200) {
@@ -468,7 +473,8 @@ public class CleanSafeFragment extends BaseFragment implements View.OnClickListe
                     page = 1;
                     mAdapter.clear();
                     mList.clear();
-                    HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "4", state, "" + page, "10", 100, this);
+                    replies.clear();
+                    HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "4", state, "" + page, "10", 100, replies.of(this));
 
 
                 }
@@ -478,12 +484,17 @@ public class CleanSafeFragment extends BaseFragment implements View.OnClickListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onHttpRequestError(requestCode, e);
         }
     }
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, getActivity());
+        if (requestCode == 100 && page > 1) {
+            page--;
+        }
     }
 
     private void onLoadEnd() {

@@ -16,8 +16,10 @@ import com.solnevex.worker.actvity.service.OutOrderDetailActivity;
 import com.solnevex.worker.adapter.baseadapter.BaseAdapterHelper;
 import com.solnevex.worker.adapter.baseadapter.QuickAdapter;
 import com.solnevex.worker.bean.CusChildBean;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.Event;
 import com.solnevex.worker.utils.HttpJsonResult;
+import com.solnevex.worker.utils.ListReplies;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -48,6 +51,7 @@ public class CusChildFragment extends BaseFragment implements View.OnClickListen
     String state = "1";
     String st = "";
     int page =1;
+    private final ListReplies replies = new ListReplies();
     CusChildBean cusChildBean;
 
 
@@ -82,7 +86,8 @@ public class CusChildFragment extends BaseFragment implements View.OnClickListen
         shequ_id = PreferenceUtils.getPrefString(getActivity(),"login_shequ_id","");
         // Request code 100 routes the reply to the list case in onHttpRequestSuccess; "10" is the
         // page size.
-        HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id,shequ_id,"1",state,page+"","10",100,this);
+        HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id,shequ_id,"1",state,page+"","10",100,replies.of(this));
+        st = "1";
         xinwen();
     }
 
@@ -149,7 +154,8 @@ public class CusChildFragment extends BaseFragment implements View.OnClickListen
                 // click stays aligned.
                 mAdapter.clear();
                 mList.clear();
-                HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id,shequ_id,"1",state,page+"","10",100,CusChildFragment.this);
+                replies.clear();
+                HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id,shequ_id,"1",state,page+"","10",100,replies.of(CusChildFragment.this));
                 // The refresh indicator is stopped as soon as the request is sent, not when its
                 // reply arrives.
                 onLoadEnd();
@@ -160,7 +166,7 @@ public class CusChildFragment extends BaseFragment implements View.OnClickListen
             public void onLoadMore() {
                 // Pages are 1-based and 10 rows each, so the third load asks for rows 21 to 30.
                 page++;
-                HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id,shequ_id,"1",state,page+"","10",100,CusChildFragment.this);
+                HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id,shequ_id,"1",state,page+"","10",100,replies.of(CusChildFragment.this));
                 onLoadEnd();
 
             }
@@ -177,7 +183,8 @@ public class CusChildFragment extends BaseFragment implements View.OnClickListen
             page = 1;
             mAdapter.clear();
             mList.clear();
-            HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id,shequ_id,"1",state,page+"","10",100,CusChildFragment.this);
+            replies.clear();
+            HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id,shequ_id,"1",state,page+"","10",100,replies.of(CusChildFragment.this));
 
         }
     }
@@ -191,13 +198,14 @@ public class CusChildFragment extends BaseFragment implements View.OnClickListen
         tvHandler.setTextColor(getResources().getColor(R.color.sbc_header_text));
         line1.setVisibility(View.INVISIBLE);
         line2.setVisibility(View.INVISIBLE);
-        // Switching tabs after the first load clears both lists and asks for page 1 of the newly
-        // selected state.
+        // Switching tabs after the first list request clears both lists and asks for page 1 of the
+        // newly selected state; a reply still on its way for the old tab is dropped.
         if (!st.equals("")) {
             mList.clear();
             mAdapter.clear();
+            replies.clear();
             page=1;
-            HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id,shequ_id,"1",state,page+"","10",100,CusChildFragment.this);
+            HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id,shequ_id,"1",state,page+"","10",100,replies.of(CusChildFragment.this));
 
         }
 
@@ -259,9 +267,6 @@ public class CusChildFragment extends BaseFragment implements View.OnClickListen
                         mAdapter.addAll(cusChildBean.getData());
 
                         mList.addAll(cusChildBean.getData());
-                        // st stays empty until the first list reply arrives; until then handView
-                        // only restyles the tabs and does not reload.
-                        st = "1";
                         break;
 
                     case 200:
@@ -274,12 +279,17 @@ public class CusChildFragment extends BaseFragment implements View.OnClickListen
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onHttpRequestError(requestCode, e);
         }
     }
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, getActivity());
+        if (requestCode == 100 && page > 1) {
+            page--;
+        }
     }
 
     /**

@@ -21,8 +21,10 @@ import com.solnevex.worker.adapter.baseadapter.BaseAdapterHelper;
 import com.solnevex.worker.adapter.baseadapter.QuickAdapter;
 import com.solnevex.worker.bean.MaintainCount_DaifenpeiBean;
 import com.solnevex.worker.selecting.ImagePagerActivity;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.Event;
 import com.solnevex.worker.utils.HttpJsonResult;
+import com.solnevex.worker.utils.ListReplies;
 import com.solnevex.worker.view.ExpandTextView;
 
 import de.greenrobot.event.EventBus;
@@ -34,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -59,6 +62,7 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
     String st = "";
     String state = "0";
     int page = 1;
+    private final ListReplies replies = new ListReplies();
 
     @Nullable
     @Override
@@ -107,7 +111,8 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
         property_id = PreferenceUtils.getPrefString(getActivity(), "login_id", "");
         property_admin_id = PreferenceUtils.getPrefString(getActivity(), "login_property_admin_id", "");
         shequ_id = PreferenceUtils.getPrefString(getActivity(), "login_shequ_id", "");
-        HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "3", state, page + "", "10", 100, this);
+        HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "3", state, page + "", "10", 100, replies.of(this));
+        st = "1";
 
         xinwen();
 
@@ -314,7 +319,8 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
                 page = 1;
                 mAdapter.clear();
                 mList.clear();
-                HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "3", state, page + "", "10", 100, MaintainChildFragment.this);
+                replies.clear();
+                HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "3", state, page + "", "10", 100, replies.of(MaintainChildFragment.this));
                 // onLoadEnd runs right after the request is sent, not when it completes. The
                 // refresh header closes before the new rows arrive.
                 onLoadEnd();
@@ -325,7 +331,7 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
                 // page grows on every load-more, whatever the previous response returned. The page
                 // size sent is always "10".
                 page++;
-                HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "3", state, page + "", "10", 100, MaintainChildFragment.this);
+                HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "3", state, page + "", "10", 100, replies.of(MaintainChildFragment.this));
                 onLoadEnd();
             }
         });
@@ -351,15 +357,16 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
         line3.setVisibility(View.INVISIBLE);
         llOption.setVisibility(View.VISIBLE);
         tvBtnAllot.setText("分配");
-        // st stays empty until the first list response arrives (set to "1" in
-        // onHttpRequestSuccess). Until then a tab switch only changes the highlight and state and
-        // does not start a page-1 fetch. After that, every tab switch clears both lists and
-        // reloads page 1 for the new state.
+        // st stays empty until initData sends the first list request. Until then a tab switch only
+        // changes the highlight and state and does not start a page-1 fetch. After that, every tab
+        // switch clears both lists and reloads page 1 for the new state; a reply still on its way
+        // for the old tab is dropped.
         if (!st.equals("")) {
             mList.clear();
             mAdapter.clear();
+            replies.clear();
             page = 1;
-            HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "3", state, page + "", "10", 100, this);
+            HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "3", state, page + "", "10", 100, replies.of(this));
         }
         if (where == 0) {
             tvAllot.setTextColor(getResources().getColor(R.color.appThemeColor));
@@ -424,9 +431,6 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
                 // every reload path. Keep any new reload path consistent with that pairing.
                 mAdapter.addAll(maintainCount_daifenpeiBean.getData());
                 mList.addAll(maintainCount_daifenpeiBean.getData());
-                // Marks that at least one list response has arrived, which lets handView refetch
-                // on later tab switches.
-                st = "1";
             } else if (requestCode == 200) {
                 SimpleHUD.dismiss();
                 Log.e("reuslt+200", resultJson);
@@ -435,7 +439,8 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
                     page = 1;
                     mAdapter.clear();
                     mList.clear();
-                    HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "3", state, page + "", "10", 100, this);
+                    replies.clear();
+                    HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "3", state, page + "", "10", 100, replies.of(this));
                 }
             } else if (requestCode == 300) {
                 //重新请求未读消息数量
@@ -444,6 +449,7 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onHttpRequestError(requestCode, e);
 
         }
 
@@ -452,7 +458,11 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, getActivity());
+        if (requestCode == 100 && page > 1) {
+            page--;
+        }
     }
 
     private void onLoadEnd() {
@@ -462,8 +472,8 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         //注销Event
         EventBus.getDefault().unregister(this);
     }
@@ -479,7 +489,8 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
             page = 1;
             mAdapter.clear();
             mList.clear();
-            HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "3", state, page + "", "10", 100, this);
+            replies.clear();
+            HttpJsonResult.httpPropertyMy_Order(getActivity(), property_admin_id, shequ_id, "3", state, page + "", "10", 100, replies.of(this));
         }
     }
 }

@@ -19,8 +19,10 @@ import com.solnevex.worker.adapter.baseadapter.QuickAdapter;
 import com.solnevex.worker.bean.HandlerCallFragmentBean;
 import com.solnevex.worker.selecting.ImagePagerActivity;
 import com.solnevex.worker.utils.CallPhone;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.Event;
 import com.solnevex.worker.utils.HttpJsonResult;
+import com.solnevex.worker.utils.ListReplies;
 import com.solnevex.worker.view.ExpandTextView;
 
 import de.greenrobot.event.EventBus;
@@ -32,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -56,8 +59,8 @@ public class SafeChildFragment extends BaseFragment implements View.OnClickListe
     String shequ_id = "";
     String state = "1";
     /**
-     * Stays "" until the first list response arrives. While it is empty, handView does not request
-     * again, so the first tab switch during startup does not double-load the list.
+     * Stays "" until initData sends the first list request. While it is empty, handView does not
+     * request again, so the first tab switch during startup does not double-load the list.
      */
     String st = "";//判断是否是进入app第一次请求接口
     String user_id = ""; //用户ID
@@ -66,6 +69,7 @@ public class SafeChildFragment extends BaseFragment implements View.OnClickListe
      * "complete" call all reset it to 1. Load-more increments it before sending the request.
      */
     int page = 1; //列表页数
+    private final ListReplies replies = new ListReplies();
     private List<View> views = new ArrayList<>(); //图片集合
     private List<HandlerCallFragmentBean.DataBean> mList = new ArrayList<HandlerCallFragmentBean.DataBean>();
     HandlerCallFragmentBean handlerCallFragmentBean; //解析实体类
@@ -96,7 +100,8 @@ public class SafeChildFragment extends BaseFragment implements View.OnClickListe
         shequ_id = PreferenceUtils.getPrefString(getActivity(),"login_shequ_id","");
         // This runs after initListener, so the state is still "1" and this is the only request
         // made for the first tab. handView skipped its own request because st was still "".
-        HttpJsonResult.httpPropertyMy_Order(getActivity(),property_admin_id,shequ_id,"2",state,page+"","10",100,this);
+        HttpJsonResult.httpPropertyMy_Order(getActivity(),property_admin_id,shequ_id,"2",state,page+"","10",100,replies.of(this));
+        st = "1";
         xinwen();
     }
 
@@ -141,9 +146,8 @@ public class SafeChildFragment extends BaseFragment implements View.OnClickListe
                 // below, so that check always passes within a single call.
                 helper.setTag(R.id.call_img_linear, helper.getPosition());
                 helper.clearLinearAddView(R.id.call_img_linear);
-                // An empty images string means no thumbnails, and the phone click listener is also
-                // attached only inside this branch. Rows without images get no dial action. A null
-                // images value would throw here.
+                // An empty images string means no thumbnails. A null images value would throw
+                // here.
                 if (!item.getImages().equals("")){
                     final List<String> list = new ArrayList<>();
                     // A comma-separated URL list, for example "a.jpg,b.jpg" gives two thumbnails
@@ -184,13 +188,13 @@ public class SafeChildFragment extends BaseFragment implements View.OnClickListe
                     if (helper.getPosition() == (int)helper.getTag(R.id.call_img_linear)){
                         helper.setLinearAddView(R.id.call_img_linear,views);
                     }
-                    helper.setOnClickListener(R.id.call_owner_phone, new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            new CallPhone().CallPhoneS(item.getOwner_phone(),getActivity()); //拨打号码
-                        }
-                    });
                 }
+                helper.setOnClickListener(R.id.call_owner_phone, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        new CallPhone().CallPhoneS(item.getOwner_phone(),getActivity()); //拨打号码
+                    }
+                });
             }
         };
         lv.setAdapter(mAdapter);
@@ -217,7 +221,8 @@ public class SafeChildFragment extends BaseFragment implements View.OnClickListe
                 // change together or the two lists drift apart.
                 mAdapter.clear();
                 mList.clear();
-                HttpJsonResult.httpPropertyMy_Order(getActivity(),property_admin_id,shequ_id,"2",state,page+"","10",100,SafeChildFragment.this);
+                replies.clear();
+                HttpJsonResult.httpPropertyMy_Order(getActivity(),property_admin_id,shequ_id,"2",state,page+"","10",100,replies.of(SafeChildFragment.this));
 
                 // The refresh spinner stops right away, not when the response arrives.
                 onLoadEnd();
@@ -228,7 +233,7 @@ public class SafeChildFragment extends BaseFragment implements View.OnClickListe
                 // There is no end-of-data check, so the page keeps growing on each pull even when
                 // the server returns an empty page.
                 page++;
-                HttpJsonResult.httpPropertyMy_Order(getActivity(),property_admin_id,shequ_id,"2",state,page+"","10",100,SafeChildFragment.this);
+                HttpJsonResult.httpPropertyMy_Order(getActivity(),property_admin_id,shequ_id,"2",state,page+"","10",100,replies.of(SafeChildFragment.this));
                 onLoadEnd();
             }
         });
@@ -252,8 +257,9 @@ public class SafeChildFragment extends BaseFragment implements View.OnClickListe
         if (!st.equals("")) { //表示不是刚进app
             mList.clear();
             mAdapter.clear();
+            replies.clear();
             page = 1;
-          HttpJsonResult.httpPropertyMy_Order(getActivity(),property_admin_id,shequ_id,"2",state,page+"","10",100,SafeChildFragment.this);
+          HttpJsonResult.httpPropertyMy_Order(getActivity(),property_admin_id,shequ_id,"2",state,page+"","10",100,replies.of(SafeChildFragment.this));
 
         }
         //需要处理
@@ -311,9 +317,6 @@ public class SafeChildFragment extends BaseFragment implements View.OnClickListe
                     handlerCallFragmentBean = gson.fromJson(resultJson, HandlerCallFragmentBean.class);
                     mList.addAll(handlerCallFragmentBean.getData());
                     mAdapter.addAll(handlerCallFragmentBean.getData());
-                    // Set only after the first list response. From then on, each tab switch clears
-                    // the list and requests page 1 again.
-                    st = "1";
                 }else if(requestCode == 200){ //完成
                     SimpleHUD.dismiss();
                     Log.e("result+200",resultJson);
@@ -321,10 +324,11 @@ public class SafeChildFragment extends BaseFragment implements View.OnClickListe
                         page = 1;
                         mAdapter.clear();
                         mList.clear();
+                        replies.clear();
                         // After a successful "complete", the list is reloaded through a different
                         // endpoint but with the same requestCode 100. The result is therefore
                         // appended to this list like any other page.
-                        HttpJsonResult.httpPropertyHj_Baoan(getActivity(), property_admin_id, shequ_id, user_id, page+"","10",100,SafeChildFragment.this);
+                        HttpJsonResult.httpPropertyHj_Baoan(getActivity(), property_admin_id, shequ_id, user_id, page+"","10",100,replies.of(SafeChildFragment.this));
 
                     }
                 }else if(requestCode == 300){
@@ -335,11 +339,18 @@ public class SafeChildFragment extends BaseFragment implements View.OnClickListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onHttpRequestError(requestCode, e);
         }
     }
 
     @Override
-    public void onHttpRequestError(int requestCode, Exception exception) {}
+    public void onHttpRequestError(int requestCode, Exception exception) {
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, getActivity());
+        if (requestCode == 100 && page > 1) {
+            page--;
+        }
+    }
     private void onLoadEnd() {
         lv.stopRefresh();
         lv.stopLoadMore();

@@ -23,6 +23,7 @@ import com.solnevex.worker.utils.CallPhone;
 import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.Event;
 import com.solnevex.worker.utils.HttpJsonResult;
+import com.solnevex.worker.utils.ListReplies;
 import com.solnevex.worker.view.CircleImageView;
 
 import de.greenrobot.event.EventBus;
@@ -34,6 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -67,6 +69,7 @@ public class ComplaintsFragment extends BaseFragment implements View.OnClickList
     String state = "0";
     //页码
     int page = 1;
+    private final ListReplies replies = new ListReplies();
     ComplaintsBean complaintsBean;
 
 
@@ -101,7 +104,7 @@ public class ComplaintsFragment extends BaseFragment implements View.OnClickList
         property_admin_id = PreferenceUtils.getPrefString(getActivity(), "login_property_admin_id", "");
         // The first page of 10 items is requested before mList and the adapter exist. The response
         // arrives asynchronously and is expected after xinwen() has run.
-        HttpJsonResult.httpPropertyKf_Complaint_Lst(getActivity(), property_admin_id, state, page + "", "10", 100, this);
+        HttpJsonResult.httpPropertyKf_Complaint_Lst(getActivity(), property_admin_id, state, page + "", "10", 100, replies.of(this));
 
         mList = new ArrayList<>();
         xinwen();
@@ -124,6 +127,7 @@ public class ComplaintsFragment extends BaseFragment implements View.OnClickList
                 //设置工单号
                 if (item.getWork_number() != null) {
                     helper.setText(R.id.complaints_gongdan, "工单号：" + item.getWork_number());
+                    helper.setVisible(R.id.complaints_gongdan_linear, true);
                 } else {
                     helper.setVisible(R.id.complaints_gongdan_linear, false);
                 }
@@ -271,17 +275,17 @@ public class ComplaintsFragment extends BaseFragment implements View.OnClickList
                 // in step.
                 mAdapter.clear();
                 mList.clear();
-                HttpJsonResult.httpPropertyKf_Complaint_Lst(getActivity(), property_admin_id, state, page + "", "10", 100, ComplaintsFragment.this);
+                replies.clear();
+                HttpJsonResult.httpPropertyKf_Complaint_Lst(getActivity(), property_admin_id, state, page + "", "10", 100, replies.of(ComplaintsFragment.this));
                 // The pull indicator is stopped at once, without waiting for the response.
                 onLoadEnd();
             }
 
             @Override
             public void onLoadMore() {
-                // page is advanced even if the request later fails, because onHttpRequestError
-                // does nothing.
+                // page is advanced before the request; onHttpRequestError puts it back if it fails.
                 page++;
-                HttpJsonResult.httpPropertyKf_Complaint_Lst(getActivity(), property_admin_id, state, page + "", "10", 100, ComplaintsFragment.this);
+                HttpJsonResult.httpPropertyKf_Complaint_Lst(getActivity(), property_admin_id, state, page + "", "10", 100, replies.of(ComplaintsFragment.this));
                 onLoadEnd();
             }
         });
@@ -303,7 +307,8 @@ public class ComplaintsFragment extends BaseFragment implements View.OnClickList
             page = 1;
             mAdapter.clear();
             mList.clear();
-            HttpJsonResult.httpPropertyKf_Complaint_Lst(getActivity(), property_admin_id, state, page + "", "10", 100, this);
+            replies.clear();
+            HttpJsonResult.httpPropertyKf_Complaint_Lst(getActivity(), property_admin_id, state, page + "", "10", 100, replies.of(this));
 
         }
     }
@@ -315,8 +320,9 @@ public class ComplaintsFragment extends BaseFragment implements View.OnClickList
         biaoyang_num.setTextColor(getResources().getColor(R.color.sbc_header_text));
         mList.clear();
         mAdapter.clear();
+        replies.clear();
         page = 1;
-        HttpJsonResult.httpPropertyKf_Complaint_Lst(getActivity(), property_admin_id, state, page + "", "10", 100, this);
+        HttpJsonResult.httpPropertyKf_Complaint_Lst(getActivity(), property_admin_id, state, page + "", "10", 100, replies.of(this));
         line1.setVisibility(View.INVISIBLE);
         line2.setVisibility(View.INVISIBLE);
         line3.setVisibility(View.INVISIBLE);
@@ -400,12 +406,18 @@ public class ComplaintsFragment extends BaseFragment implements View.OnClickList
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onHttpRequestError(requestCode, e);
         }
 
     }
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, getActivity());
+        if (requestCode == 100 && page > 1) {
+            page--;
+        }
     }
 
     /**
@@ -421,14 +433,14 @@ public class ComplaintsFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
     /**
      * A "msgback" event reloads page 1 with the current filter. The subscription is registered in
-     * initView and removed in onDestroy.
+     * initView and removed in onDestroyView.
      */
     public void onEvent(Event event){
         String msg="onEventMainThread收到了消息："+event.getMsg();
@@ -436,8 +448,9 @@ public class ComplaintsFragment extends BaseFragment implements View.OnClickList
         if (event.getMsg().equals("msgback")) {
             mList.clear();
             mAdapter.clear();
+            replies.clear();
             page = 1;
-            HttpJsonResult.httpPropertyKf_Complaint_Lst(getActivity(), property_admin_id, state, page + "", "10", 100, this);
+            HttpJsonResult.httpPropertyKf_Complaint_Lst(getActivity(), property_admin_id, state, page + "", "10", 100, replies.of(this));
 
         }
     }

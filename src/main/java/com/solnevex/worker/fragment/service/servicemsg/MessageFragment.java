@@ -17,7 +17,9 @@ import com.solnevex.worker.actvity.safe.msg.MsgDetailActivity;
 import com.solnevex.worker.adapter.baseadapter.BaseAdapterHelper;
 import com.solnevex.worker.adapter.baseadapter.QuickAdapter;
 import com.solnevex.worker.bean.Ban_messageBean;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.HttpJsonResult;
+import com.solnevex.worker.utils.ListReplies;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -54,6 +57,7 @@ public class MessageFragment extends BaseFragment implements HttpManager.OnHttpR
     String property_admin_id = "";
     private List<Map<String, String>> list = new ArrayList<>();
     int page = 1;
+    private final ListReplies replies = new ListReplies();
     Ban_messageBean ban_messageBean;
 
 
@@ -81,7 +85,7 @@ public class MessageFragment extends BaseFragment implements HttpManager.OnHttpR
     @Override
     public void initData() {
         property_admin_id = PreferenceUtils.getPrefString(getActivity(), "login_property_admin_id", "");
-        HttpJsonResult.httpPropertyKf_Message(getActivity(), property_admin_id, page + "", "10", 100, this);
+        HttpJsonResult.httpPropertyKf_Message(getActivity(), property_admin_id, page + "", "10", 100, replies.of(this));
         mList = new ArrayList<>();
         xinwen();
 
@@ -99,6 +103,9 @@ public class MessageFragment extends BaseFragment implements HttpManager.OnHttpR
                 if (item.getIs_read() != null && item.getIs_read().equals("1")) {
                     helper.setTextColor(R.id.tv_msg_adapter_time, getResources().getColor(R.color.result_minor_text));
                     helper.setTextColor(R.id.tv_msg_adapter_content, getResources().getColor(R.color.result_minor_text));
+                } else {
+                    helper.setTextColor(R.id.tv_msg_adapter_time, getResources().getColor(R.color.mainText));
+                    helper.setTextColor(R.id.tv_msg_adapter_content, getResources().getColor(R.color.mainText));
                 }
 
             }
@@ -122,7 +129,8 @@ public class MessageFragment extends BaseFragment implements HttpManager.OnHttpR
                 page = 1;
                 mAdapter.clear();
                 mList.clear();
-                HttpJsonResult.httpPropertyKf_Message(getActivity(), property_admin_id, page + "", "10", 100, MessageFragment.this);
+                replies.clear();
+                HttpJsonResult.httpPropertyKf_Message(getActivity(), property_admin_id, page + "", "10", 100, replies.of(MessageFragment.this));
                 // The indicator is stopped right after sending the request, not when the response
                 // arrives.
                 onLoadEnd();
@@ -131,7 +139,7 @@ public class MessageFragment extends BaseFragment implements HttpManager.OnHttpR
             @Override
             public void onLoadMore() {
                 page++;
-                HttpJsonResult.httpPropertyKf_Message(getActivity(), property_admin_id, page + "", "10", 100, MessageFragment.this);
+                HttpJsonResult.httpPropertyKf_Message(getActivity(), property_admin_id, page + "", "10", 100, replies.of(MessageFragment.this));
                 onLoadEnd();
             }
         });
@@ -177,12 +185,17 @@ public class MessageFragment extends BaseFragment implements HttpManager.OnHttpR
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onHttpRequestError(requestCode, e);
         }
     }
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, getActivity());
+        if (requestCode == 100 && page > 1) {
+            page--;
+        }
     }
     //设置头部顶层图片
     private void setBean() {
