@@ -19,6 +19,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.solnevex.worker.AppTestBase;
 import com.solnevex.worker.R;
 import com.solnevex.worker.actvity.base.EnsureSafeActivity;
+import com.solnevex.worker.actvity.safe.count.AllotOrderAcitvity;
 import com.solnevex.worker.actvity.safe.count.HistoryCallMoreActivity;
 import com.solnevex.worker.actvity.safe.count.KonwMessageActivity;
 import com.solnevex.worker.actvity.safe.count.OutDoorActivity;
@@ -41,10 +42,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 
 import de.greenrobot.event.EventBus;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 
 import static org.junit.Assert.assertEquals;
@@ -65,7 +68,20 @@ public class GuardTest extends AppTestBase {
     }
 
     private View view(Class<? extends Fragment> type, int id) {
-        return fragment(home, type).getView().findViewById(id);
+        return of(type).getView().findViewById(id);
+    }
+
+    /** The home's fragment of that class; the call tabs are in 呼叫's own manager. */
+    private Fragment of(Class<? extends Fragment> type) {
+        if (type != HandlerCallFragment.class && type != HistroyCallFragment.class) {
+            return fragment(home, type);
+        }
+        for (Fragment f : fragment(home, CallPolicyFragment.class).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private ListView list(Class<? extends Fragment> type) {
@@ -264,6 +280,7 @@ public class GuardTest extends AppTestBase {
         assertEquals("2024-05-02 20:10 来得很及时，态度很好 服务质量 服务态度 \n", rows(ratings));
         assertEquals("*****", stars(rating, R.id.wuye_lishi_zl_img));
         assertEquals("****-", stars(rating, R.id.wuye_lishi_td_img));
+        ListView rated = ratings;
 
         guard("baoan2"); // its history: call 5, rated without stars
         click(CountFragment.class, R.id.tv_count_call_policy);
@@ -274,6 +291,9 @@ public class GuardTest extends AppTestBase {
         ratings = ((Activity) openNext()).findViewById(R.id.xlv_show);
         assertEquals("2024-04-30 19:00 已经帮忙调了监控，谢谢 \n", rows(ratings));
         assertEquals(View.GONE, row(ratings, 2).findViewById(R.id.wuye_lishi_wancheng_linear).getVisibility());
+        // a rated comment bound to a row that showed an unrated one
+        rating = rated.getAdapter().getView(2, row(ratings, 2), rated);
+        assertEquals(View.VISIBLE, rating.findViewById(R.id.wuye_lishi_wancheng_linear).getVisibility());
     }
 
     @Test
@@ -400,5 +420,62 @@ public class GuardTest extends AppTestBase {
         assertEquals("该出门条不能处理", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
         assertTrue(reason.isShowing());
+    }
+
+    /** Taps 加载更多 at the list's end. */
+    private static void more(ListView lv) {
+        row(lv, lv.getAdapter().getCount() - 1).performClick();
+        settle();
+    }
+
+    private static int page(Fragment f) throws Exception {
+        Field page = f.getClass().getDeclaredField("page");
+        page.setAccessible(true);
+        return page.getInt(f);
+    }
+
+    private static void toldOfTheNetwork() {
+        assertEquals(ConfigConstants.NETWORK_STATE, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void failedRequestsAreToldAndCanBeMadeAgain() throws Exception {
+        guard("baoan");
+        backend.offline(true);
+        more(list(HandlerFragment.class));
+        toldOfTheNetwork();
+        assertEquals(1, page(of(HandlerFragment.class)));
+
+        backend.offline(false);
+        click(CountFragment.class, R.id.tv_count_call_policy);
+        click(CallPolicyFragment.class, R.id.ll_call_policy_histroy);
+        ListView history = list(HistroyCallFragment.class);
+        backend.offline(true);
+        more(history);
+        toldOfTheNetwork();
+        assertEquals(1, page(of(HistroyCallFragment.class)));
+
+        row(history, 2).findViewById(R.id.tv_call_adapter_finish).performClick();
+        openNext();
+        toldOfTheNetwork();
+
+        tab(R.id.tv_ensure_safe_mine); // on duty; signing out fails, then works once back online
+        click(MineFragment.class, R.id.tv_sign_out);
+        toldOfTheNetwork();
+        assertNotNull(mine(R.id.tv_sign_in).getBackground());
+        backend.offline(false);
+        click(MineFragment.class, R.id.tv_sign_out);
+        assertEquals("修改状态成功", ShadowToast.getTextOfLatestToast());
+        assertNull(mine(R.id.tv_sign_in).getBackground());
+    }
+
+    @Test
+    public void customerServiceOpensTheAllotScreenWithoutPos() {
+        loginAs("kefu", "123456"); // login type 4; the batch dispatch screen passes no "pos"
+        AllotOrderAcitvity allot = open(new Intent(RuntimeEnvironment.getApplication(), AllotOrderAcitvity.class)
+                .putExtra("gid", "103").putExtra("type", "pl"));
+        assertTrue(rows(allot.findViewById(R.id.lv_allot_order)).contains("保洁员小周"));
     }
 }

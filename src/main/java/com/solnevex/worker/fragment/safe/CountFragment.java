@@ -63,6 +63,7 @@ public class CountFragment extends BaseFragment implements View.OnClickListener,
 
         EventBus.getDefault().register(this);
         manager = getFragmentManager();
+        property_id = PreferenceUtils.getPrefString(getActivity(), "login_id", "");
         tvOutDoor = (TextView) view.findViewById(R.id.tv_count_out_door);
         tvCallPolicy = (TextView) view.findViewById(R.id.tv_count_call_policy);
         have_1 = (TextView) view.findViewById(R.id.tv_order_show_num_1);
@@ -72,7 +73,6 @@ public class CountFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void initData() {
-        property_id = PreferenceUtils.getPrefString(getActivity(), "login_id", "");
         HttpJsonResult.httpPropertyProperty_Weidu(getActivity(), property_id, 100, this);
     }
 
@@ -200,6 +200,9 @@ public class CountFragment extends BaseFragment implements View.OnClickListener,
         if (event.getMsg().equals("new_order")){
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     ft = manager.beginTransaction();
                     hideFragment(ft);
                     handView(1);
@@ -209,7 +212,7 @@ public class CountFragment extends BaseFragment implements View.OnClickListener,
                     } else {
                         ft.show(callFragment);
                     }
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 }
             }, 300);
 

@@ -25,6 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.util.CommonUtil;
 import zuo.biao.library.util.ImageLoaderUtil;
@@ -142,12 +143,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         banben2.setVisibility(View.GONE);
                         Drawable drawable = getResources().getDrawable(R.mipmap.mine_next);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
-                        banben1.setCompoundDrawables(null,null,null,null);
+                        banben1.setCompoundDrawables(null,null,drawable,null);
                     }else{
                         banben2.setVisibility(View.VISIBLE);
                         Drawable drawable = getResources().getDrawable(R.mipmap.mine_up);
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
-                        banben1.setCompoundDrawables(null,null,null,null);
+                        banben1.setCompoundDrawables(null,null,drawable,null);
                     }
                 }
 
@@ -188,7 +189,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     Log.e("reuslt+100", resultJson);
                     if (jsonObject.getString("status").equals("200")) {
                         Dialog.toast("修改状态成功", getActivity());
+                        is_working = state;
                         is_Working();
+                    } else {
+                        state = is_working;
                     }
                 } else if (requestCode == 200) {
                     SimpleHUD.dismiss();
@@ -204,7 +208,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, getActivity());
+        if (requestCode == 100) {
+            state = is_working;
+        }
     }
 
 

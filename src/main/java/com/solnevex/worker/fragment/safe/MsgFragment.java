@@ -18,7 +18,9 @@ import com.solnevex.worker.actvity.safe.msg.MsgDetailActivity;
 import com.solnevex.worker.adapter.baseadapter.BaseAdapterHelper;
 import com.solnevex.worker.adapter.baseadapter.QuickAdapter;
 import com.solnevex.worker.bean.Ban_messageBean;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.HttpJsonResult;
+import com.solnevex.worker.utils.ListReplies;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -46,6 +49,7 @@ public class MsgFragment extends BaseFragment implements HttpManager.OnHttpRespo
     private ImageView ivTop;
     private QuickAdapter<Ban_messageBean.DataBean.InfoBean> mAdapter;
     private List<Ban_messageBean.DataBean.InfoBean> mList;
+    private final ListReplies replies = new ListReplies();
     String property_admin_id = "", property_id = "";
     int page = 1;
     String type = "";
@@ -80,11 +84,11 @@ public class MsgFragment extends BaseFragment implements HttpManager.OnHttpRespo
         Log.e("type-->", type);
         // 获取报安消息
         if (type.equals("baoan")) {
-            HttpJsonResult.httpPropertyBao_Message(getActivity(), property_admin_id, property_id, page + "", "10", 100, this);
+            HttpJsonResult.httpPropertyBao_Message(getActivity(), property_admin_id, property_id, page + "", "10", 100, replies.of(this));
         }
         // 点击工人后请求消息通知
         else if (type.equals("weixiu")) {
-            HttpJsonResult.httpPropertyWx_Message(getActivity(), property_admin_id, property_id, page + "", "10", 100, this);
+            HttpJsonResult.httpPropertyWx_Message(getActivity(), property_admin_id, property_id, page + "", "10", 100, replies.of(this));
         }
 
         mList = new ArrayList<>();
@@ -99,6 +103,9 @@ public class MsgFragment extends BaseFragment implements HttpManager.OnHttpRespo
                 // 已读是1，未读是0
                 helper.setText(R.id.tv_msg_adapter_time, item.getCtime());
                 helper.setText(R.id.tv_msg_adapter_content, item.getTitle());
+                // 行会复用：先恢复未读的颜色
+                helper.setTextColor(R.id.tv_msg_adapter_time, getResources().getColor(R.color.mainText));
+                helper.setTextColor(R.id.tv_msg_adapter_content, getResources().getColor(R.color.mainText));
                 if (item.getIs_read() != null) {
                     if (item.getIs_read().equals("1")) {
                         helper.setTextColor(R.id.tv_msg_adapter_time, getResources().getColor(R.color.result_minor_text));
@@ -124,13 +131,14 @@ public class MsgFragment extends BaseFragment implements HttpManager.OnHttpRespo
                 page = 1;
                 mAdapter.clear();
                 mList.clear();
+                replies.clear();
                 // 获取报安消息
                 if (type.equals("baoan")) {
-                    HttpJsonResult.httpPropertyBao_Message(getActivity(), property_admin_id, property_id, page + "", "10", 100, MsgFragment.this);
+                    HttpJsonResult.httpPropertyBao_Message(getActivity(), property_admin_id, property_id, page + "", "10", 100, replies.of(MsgFragment.this));
                 }
                 // 点击工人后请求消息通知
                 else if (type.equals("weixiu")) {
-                    HttpJsonResult.httpPropertyWx_Message(getActivity(), property_admin_id, property_id, page + "", "10", 100, MsgFragment.this);
+                    HttpJsonResult.httpPropertyWx_Message(getActivity(), property_admin_id, property_id, page + "", "10", 100, replies.of(MsgFragment.this));
                 }
 
                 onLoadEnd();
@@ -142,11 +150,11 @@ public class MsgFragment extends BaseFragment implements HttpManager.OnHttpRespo
                 page++;
                 // 获取报安消息
                 if (type.equals("baoan")) {
-                    HttpJsonResult.httpPropertyBao_Message(getActivity(), property_admin_id, property_id, page + "", "10", 100, MsgFragment.this);
+                    HttpJsonResult.httpPropertyBao_Message(getActivity(), property_admin_id, property_id, page + "", "10", 100, replies.of(MsgFragment.this));
                 }
                 // 点击工人后请求消息通知
                 else if (type.equals("weixiu")) {
-                    HttpJsonResult.httpPropertyWx_Message(getActivity(), property_admin_id, property_id, page + "", "10", 100, MsgFragment.this);
+                    HttpJsonResult.httpPropertyWx_Message(getActivity(), property_admin_id, property_id, page + "", "10", 100, replies.of(MsgFragment.this));
                 }
                 onLoadEnd();
             }
@@ -189,7 +197,11 @@ public class MsgFragment extends BaseFragment implements HttpManager.OnHttpRespo
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, getActivity());
+        if (requestCode == 100 && page > 1) {
+            page--;
+        }
     }
 
     private void setBean() {

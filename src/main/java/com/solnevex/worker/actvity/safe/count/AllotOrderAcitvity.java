@@ -30,6 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -109,8 +110,8 @@ public class AllotOrderAcitvity extends BaseActivity implements HttpManager.OnHt
         } else if (position.equals("8")) {
             HttpJsonResult.httpPropertyYuangong_Lst(AllotOrderAcitvity.this, property_admin_id, "4", page+"", "10", 100, this);
         } else if (position.equals("4")) {
-            // Throws NullPointerException if the intent lacks "pos" while the login type is "4".
-            if (getIntent().getStringExtra("pos").equals("3")) {
+            // Without "pos" (the batch dispatch screen passes none) it asks for "4".
+            if ("3".equals(getIntent().getStringExtra("pos"))) {
                 HttpJsonResult.httpPropertyYuangong_Lst(AllotOrderAcitvity.this, property_admin_id, "1", page+"", "10", 100, this);
             } else {
                 HttpJsonResult.httpPropertyYuangong_Lst(AllotOrderAcitvity.this, property_admin_id, "4", page+"", "10", 100, this);
@@ -196,10 +197,10 @@ public class AllotOrderAcitvity extends BaseActivity implements HttpManager.OnHt
                 }else{
                     // "pl" and "fpl" call different assignment endpoints. Both answer with request
                     // code 200.
-                    if (type.equals("pl")) {
+                    if ("pl".equals(type)) {
                         //判断是不是评论过来的
                         HttpJsonResult.httpPropertyPl_allot(AllotOrderAcitvity.this, gid, pid, 200, AllotOrderAcitvity.this);
-                    } else if (type.equals("fpl")) {
+                    } else if ("fpl".equals(type)) {
                         HttpJsonResult.httpPropertyAllot(AllotOrderAcitvity.this, gid, pid, 200, AllotOrderAcitvity.this);
                     }
                 }
@@ -224,13 +225,14 @@ public class AllotOrderAcitvity extends BaseActivity implements HttpManager.OnHt
                 // Both the adapter and mList are cleared, because each response appends to both.
                 mAdapter.clear();
                 mList.clear();
+                map.clear();
 
                 if (position.equals("6")) {
                     HttpJsonResult.httpPropertyYuangong_Lst(AllotOrderAcitvity.this, property_admin_id, "1", ""+page, "10", 100, AllotOrderAcitvity.this);
                 } else if (position.equals("8")) {
                     HttpJsonResult.httpPropertyYuangong_Lst(AllotOrderAcitvity.this, property_admin_id, "4", ""+page, "10", 100, AllotOrderAcitvity.this);
                 } else if (position.equals("4")) {
-                    if (getIntent().getStringExtra("pos").equals("3")) {
+                    if ("3".equals(getIntent().getStringExtra("pos"))) {
                         HttpJsonResult.httpPropertyYuangong_Lst(AllotOrderAcitvity.this, property_admin_id, "1", ""+page, "10", 100, AllotOrderAcitvity.this);
                     } else {
                         HttpJsonResult.httpPropertyYuangong_Lst(AllotOrderAcitvity.this, property_admin_id, "4", ""+page, "10", 100, AllotOrderAcitvity.this);
@@ -243,7 +245,7 @@ public class AllotOrderAcitvity extends BaseActivity implements HttpManager.OnHt
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request, and nothing rolls it back if the
+                // The page is advanced before the request; onHttpRequestError rolls it back if the
                 // request fails.
                 page++;
                 if (position.equals("6")) {
@@ -251,7 +253,7 @@ public class AllotOrderAcitvity extends BaseActivity implements HttpManager.OnHt
                 } else if (position.equals("8")) {
                     HttpJsonResult.httpPropertyYuangong_Lst(AllotOrderAcitvity.this, property_admin_id, "4", ""+page, "10", 100, AllotOrderAcitvity.this);
                 } else if (position.equals("4")) {
-                    if (getIntent().getStringExtra("pos").equals("3")) {
+                    if ("3".equals(getIntent().getStringExtra("pos"))) {
                         HttpJsonResult.httpPropertyYuangong_Lst(AllotOrderAcitvity.this, property_admin_id, "1", ""+page, "10", 100, AllotOrderAcitvity.this);
                     } else {
                         HttpJsonResult.httpPropertyYuangong_Lst(AllotOrderAcitvity.this, property_admin_id, "4", ""+page, "10", 100, AllotOrderAcitvity.this);
@@ -289,9 +291,9 @@ public class AllotOrderAcitvity extends BaseActivity implements HttpManager.OnHt
                     Log.e("result+100", resultJson);
                     Gson gson = new Gson();
                     allotOrderBean = gson.fromJson(resultJson, AllotOrderBean.class);
-                    // A page with no staff still shows this toast, including a load-more past the
+                    // Shown only when no staff are listed at all, not for a load-more past the
                     // last page.
-                    if (allotOrderBean.getData().size()==0){
+                    if (allotOrderBean.getData().size()==0 && mList.isEmpty()){
                         Dialog.toastCenter("目前无在岗员工可分配",this);
                     }
                     // Appended to both lists so that later clears and the confirm scan stay in
@@ -325,7 +327,11 @@ public class AllotOrderAcitvity extends BaseActivity implements HttpManager.OnHt
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, this);
+        if (requestCode == 100 && page > 1) {
+            page--;
+        }
     }
 
 

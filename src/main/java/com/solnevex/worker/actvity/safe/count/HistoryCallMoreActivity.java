@@ -17,6 +17,7 @@ import com.solnevex.worker.adapter.baseadapter.QuickAdapter;
 import com.solnevex.worker.bean.HistoryCallMoreBean;
 import com.solnevex.worker.selecting.ImagePagerActivity;
 import com.solnevex.worker.utils.CallPhone;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.HttpJsonResult;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -140,7 +142,8 @@ public class HistoryCallMoreActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, this);
     }
 
     private void setBean() {
@@ -162,6 +165,7 @@ public class HistoryCallMoreActivity extends BaseActivity implements View.OnClic
                 // hidden. A non-null quality score requires attitude_xing to parse as an integer
                 // too.
                 if(item.getQuality_xing()!=null){
+                    helper.setVisible(R.id.wuye_lishi_wancheng_linear,true);
                     // Each star row always has 5 icons, with the first num filled. For example,
                     // num=3 gives three filled and two empty; num≤0 gives all empty and num≥5
                     // gives all filled.

@@ -29,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.util.CommonUtil;
 import zuo.biao.library.util.ImageLoaderUtil;
@@ -121,7 +122,8 @@ public class KonwMessageActivity extends BaseActivity implements HttpManager.OnH
         try {
             JSONObject jsonObject = new JSONObject(resultJson);
             // The first test checks has("status") but the later ones call getString("status")
-            // directly, so a reply with no status throws JSONException and is only printed.
+            // directly, so a reply with no status throws JSONException and is handled as a failed
+            // request.
             if (jsonObject.has("status") && jsonObject.getString("status").equals("1101")) {
                 // Status "1101" sends the user to TuichuLogin, and this check runs before any
                 // request code is looked at.
@@ -146,12 +148,14 @@ public class KonwMessageActivity extends BaseActivity implements HttpManager.OnH
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onHttpRequestError(requestCode, e);
         }
     }
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, this);
     }
 
     private void setBean() {
@@ -174,8 +178,8 @@ public class KonwMessageActivity extends BaseActivity implements HttpManager.OnH
 
     /**
      * Fills up to three plate rows. Each plate is split into its first character and the rest, so
-     * "ABC123" shows "A" and "BC123". A count of 0 or more than 3 sets nothing, and an empty plate
-     * string makes substring(0, 1) throw.
+     * "ABC123" shows "A" and "BC123". A count of 0 sets nothing, more than 3 shows the first three,
+     * and an empty plate string makes substring(0, 1) throw.
      */
     private void setChepai(int i) {
         List<String> list = knowOwnerMessageBean.getData().getPlate();
@@ -189,7 +193,7 @@ public class KonwMessageActivity extends BaseActivity implements HttpManager.OnH
             chepai1_number.setText(list.get(0).substring(1, list.get(0).length()));
             chepai2_name.setText(list.get(1).substring(0, 1));
             chepai2_number.setText(list.get(1).substring(1, list.get(1).length()));
-        } else if (i == 3) {
+        } else if (i >= 3) {
             chepai3.setVisibility(View.VISIBLE);
             chepai2.setVisibility(View.VISIBLE);
             chepai_line.setVisibility(View.VISIBLE);

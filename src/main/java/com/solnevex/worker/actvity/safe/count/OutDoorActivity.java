@@ -17,6 +17,7 @@ import com.solnevex.worker.actvity.base.TuichuLogin;
 import com.solnevex.worker.bean.OutDoorBean;
 import com.solnevex.worker.selecting.ImagePagerActivity;
 import com.solnevex.worker.utils.CallPhone;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.HttpJsonResult;
 import com.solnevex.worker.utils.NoticeDialog;
 
@@ -28,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.util.CommonUtil;
 import zuo.biao.library.util.ImageLoaderUtil;
@@ -165,12 +167,14 @@ public class OutDoorActivity extends BaseActivity implements View.OnClickListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onHttpRequestError(requestCode, e);
         }
     }
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, this);
     }
 
     private void setBean() {

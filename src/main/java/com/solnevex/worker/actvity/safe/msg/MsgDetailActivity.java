@@ -12,12 +12,14 @@ import com.google.gson.Gson;
 import com.solnevex.worker.R;
 import com.solnevex.worker.actvity.base.TuichuLogin;
 import com.solnevex.worker.bean.MsgDetailBean;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.HttpJsonResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseActivity;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.util.Base64Utils;
 import zuo.biao.library.util.CommonUtil;
@@ -153,6 +155,7 @@ public class MsgDetailActivity extends BaseActivity implements HttpManager.OnHtt
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, this);
     }
 }

@@ -37,9 +37,9 @@ public class CallPolicyFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initView() {
-        // The children go into this fragment's own layout container but through
-        // getFragmentManager(), the manager that holds this fragment itself.
-        manager = getFragmentManager();
+        // The children go into this fragment's own layout container, through its child manager,
+        // so they follow this fragment's lifecycle.
+        manager = getChildFragmentManager();
         tvHandler = (TextView) view.findViewById(R.id.tv_call_policy_handler);
         tvHistroy = (TextView) view.findViewById(R.id.tv_call_policy_histroy);
         line1 = view.findViewById(R.id.line3);

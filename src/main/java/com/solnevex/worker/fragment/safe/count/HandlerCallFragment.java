@@ -16,8 +16,10 @@ import com.solnevex.worker.adapter.baseadapter.QuickAdapter;
 import com.solnevex.worker.bean.HandlerCallFragmentBean;
 import com.solnevex.worker.selecting.ImagePagerActivity;
 import com.solnevex.worker.utils.CallPhone;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.Event;
 import com.solnevex.worker.utils.HttpJsonResult;
+import com.solnevex.worker.utils.ListReplies;
 import com.solnevex.worker.view.ExpandTextView;
 
 import de.greenrobot.event.EventBus;
@@ -29,6 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -43,6 +46,7 @@ public class HandlerCallFragment extends BaseFragment implements HttpManager.OnH
     private XListView lv;
     private QuickAdapter<HandlerCallFragmentBean.DataBean> mAdapter;
     private List<HandlerCallFragmentBean.DataBean> mList;
+    private final ListReplies replies = new ListReplies();
     HandlerCallFragmentBean handlerCallFragmentBean;
     String shequ_id="";
     String property_admin_id="";
@@ -69,7 +73,7 @@ public class HandlerCallFragment extends BaseFragment implements HttpManager.OnH
         property_admin_id=PreferenceUtils.getPrefString(getActivity(),"login_property_admin_id","");
         user_id=PreferenceUtils.getPrefString(getActivity(),"login_id","");
         HttpJsonResult.httpPropertyHj_Baoan(getActivity(),property_admin_id,shequ_id,
-                user_id,""+page,"10",100,this);
+                user_id,""+page,"10",100,replies.of(this));
         mList = new ArrayList<>();
         xinwen();
     }
@@ -192,8 +196,9 @@ public class HandlerCallFragment extends BaseFragment implements HttpManager.OnH
                     page=1;
                     mAdapter.clear();
                     mList.clear();
+                    replies.clear();
                     HttpJsonResult.httpPropertyHj_Baoan(getActivity(),property_admin_id,shequ_id,
-                            user_id,""+page,"10",100,this);
+                            user_id,""+page,"10",100,replies.of(this));
                 }
             }else if(requestCode==300){
                 // Reply to the code 300 request: posts an event so the unread message count is
@@ -207,7 +212,11 @@ public class HandlerCallFragment extends BaseFragment implements HttpManager.OnH
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, getActivity());
+        if (requestCode == 100 && page > 1) {
+            page--;
+        }
     }
     @Override
     public void initListener() {
@@ -220,8 +229,9 @@ public class HandlerCallFragment extends BaseFragment implements HttpManager.OnH
                 page=1;
                 mAdapter.clear();
                 mList.clear();
+                replies.clear();
                 HttpJsonResult.httpPropertyHj_Baoan(getActivity(),property_admin_id,shequ_id,
-                        user_id,""+page,"10",100,HandlerCallFragment.this);
+                        user_id,""+page,"10",100,replies.of(HandlerCallFragment.this));
                 // The pull indicators stop as soon as the request is sent, before the reply comes
                 // back.
                 onLoadEnd();
@@ -233,7 +243,7 @@ public class HandlerCallFragment extends BaseFragment implements HttpManager.OnH
                 // page back to 1.
                 page++;
                 HttpJsonResult.httpPropertyHj_Baoan(getActivity(),property_admin_id,shequ_id,
-                        user_id,""+page,"10",100,HandlerCallFragment.this);
+                        user_id,""+page,"10",100,replies.of(HandlerCallFragment.this));
                 onLoadEnd();
             }
         });

@@ -15,8 +15,10 @@ import com.solnevex.worker.actvity.safe.count.OutDoorActivity;
 import com.solnevex.worker.adapter.baseadapter.BaseAdapterHelper;
 import com.solnevex.worker.adapter.baseadapter.QuickAdapter;
 import com.solnevex.worker.bean.HandleerFragmentBean;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.Event;
 import com.solnevex.worker.utils.HttpJsonResult;
+import com.solnevex.worker.utils.ListReplies;
 
 import de.greenrobot.event.EventBus;
 
@@ -27,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -40,6 +43,7 @@ public class HandlerFragment extends BaseFragment implements HttpManager.OnHttpR
     private XListView lv;
     private QuickAdapter<HandleerFragmentBean.DataBean> mAdapter;
     private List<HandleerFragmentBean.DataBean> mList;
+    private final ListReplies replies = new ListReplies();
     HandleerFragmentBean handleerFragmentBean;
     String shequ_id = "";
     String property_admin_id="";
@@ -62,7 +66,7 @@ public class HandlerFragment extends BaseFragment implements HttpManager.OnHttpR
     public void initData() {
         shequ_id=PreferenceUtils.getPrefString(getActivity(),"login_shequ_id","");
         property_admin_id=PreferenceUtils.getPrefString(getActivity(),"login_property_admin_id","");
-        HttpJsonResult.httpPropertyBaoan_Chumen(getActivity(),shequ_id,property_admin_id,""+page,"10",100,this);
+        HttpJsonResult.httpPropertyBaoan_Chumen(getActivity(),shequ_id,property_admin_id,""+page,"10",100,replies.of(this));
         mList = new ArrayList<>();
         xinwen();
     }
@@ -116,7 +120,11 @@ public class HandlerFragment extends BaseFragment implements HttpManager.OnHttpR
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, getActivity());
+        if (requestCode == 100 && page > 1) {
+            page--;
+        }
     }
 
     @Override
@@ -132,14 +140,15 @@ public class HandlerFragment extends BaseFragment implements HttpManager.OnHttpR
                 // for the item click.
                 mAdapter.clear();
                 mList.clear();
-                HttpJsonResult.httpPropertyBaoan_Chumen(getActivity(),shequ_id,property_admin_id,""+page,"10",100,HandlerFragment.this);
+                replies.clear();
+                HttpJsonResult.httpPropertyBaoan_Chumen(getActivity(),shequ_id,property_admin_id,""+page,"10",100,replies.of(HandlerFragment.this));
                 onLoadEnd();
             }
 
             @Override
             public void onLoadMore() {
                 page++;
-                HttpJsonResult.httpPropertyBaoan_Chumen(getActivity(),shequ_id,property_admin_id,""+page,"10",100,HandlerFragment.this);
+                HttpJsonResult.httpPropertyBaoan_Chumen(getActivity(),shequ_id,property_admin_id,""+page,"10",100,replies.of(HandlerFragment.this));
                 // The load-more indicator stops right after the request is sent; the new page is
                 // appended when the reply arrives.
                 onLoadEnd();
@@ -166,7 +175,8 @@ public class HandlerFragment extends BaseFragment implements HttpManager.OnHttpR
             page=1;
             mAdapter.clear();
             mList.clear();
-            HttpJsonResult.httpPropertyBaoan_Chumen(getActivity(),shequ_id,property_admin_id,""+page,"10",100,HandlerFragment.this);
+            replies.clear();
+            HttpJsonResult.httpPropertyBaoan_Chumen(getActivity(),shequ_id,property_admin_id,""+page,"10",100,replies.of(HandlerFragment.this));
         }
     }
 

@@ -17,7 +17,9 @@ import com.solnevex.worker.adapter.baseadapter.QuickAdapter;
 import com.solnevex.worker.bean.HandlerCallFragmentBean;
 import com.solnevex.worker.selecting.ImagePagerActivity;
 import com.solnevex.worker.utils.CallPhone;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.HttpJsonResult;
+import com.solnevex.worker.utils.ListReplies;
 import com.solnevex.worker.view.ExpandTextView;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -45,6 +48,7 @@ public class HistroyCallFragment extends BaseFragment implements HttpManager.OnH
     private View view;
     private QuickAdapter<HandlerCallFragmentBean.DataBean> mAdapter;
     private List<HandlerCallFragmentBean.DataBean> mList;
+    private final ListReplies replies = new ListReplies();
     HandlerCallFragmentBean handlerCallFragmentBean;
     String shequ_id = "";
     String property_admin_id = "";
@@ -78,7 +82,7 @@ public class HistroyCallFragment extends BaseFragment implements HttpManager.OnH
         user_id = PreferenceUtils.getPrefString(getActivity(), "login_id", "");
         // The first page is requested before mList and the adapter are built; the code relies on
         // the response arriving after xinwen has run, since the success handler adds to both.
-        HttpJsonResult.httpPropertyHj_Baoanls(getActivity(), property_admin_id, shequ_id, user_id, "" + page, "10", 100, this);
+        HttpJsonResult.httpPropertyHj_Baoanls(getActivity(), property_admin_id, shequ_id, user_id, "" + page, "10", 100, replies.of(this));
         mList = new ArrayList<>();
         xinwen();
     }
@@ -192,7 +196,11 @@ public class HistroyCallFragment extends BaseFragment implements HttpManager.OnH
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, getActivity());
+        if (requestCode == 100 && page > 1) {
+            page--;
+        }
     }
 
     int page = 1;
@@ -208,7 +216,8 @@ public class HistroyCallFragment extends BaseFragment implements HttpManager.OnH
                 page = 1;
                 mAdapter.clear();
                 mList.clear();
-                HttpJsonResult.httpPropertyHj_Baoanls(getActivity(), property_admin_id, shequ_id, user_id, "" + page, "10", 100, HistroyCallFragment.this);
+                replies.clear();
+                HttpJsonResult.httpPropertyHj_Baoanls(getActivity(), property_admin_id, shequ_id, user_id, "" + page, "10", 100, replies.of(HistroyCallFragment.this));
                 // Stops the pull indicators right after the request is sent, not when its response
                 // arrives.
                 onLoadEnd();
@@ -216,10 +225,10 @@ public class HistroyCallFragment extends BaseFragment implements HttpManager.OnH
 
             @Override
             public void onLoadMore() {
-                // The page number is raised before the request; a failed request is ignored by
-                // onHttpRequestError, so that page is not requested again.
+                // The page number is raised before the request; onHttpRequestError lowers it again
+                // if the request fails, so that page is requested again.
                 page++;
-                HttpJsonResult.httpPropertyHj_Baoanls(getActivity(), property_admin_id, shequ_id, user_id, "" + page, "10", 100, HistroyCallFragment.this);
+                HttpJsonResult.httpPropertyHj_Baoanls(getActivity(), property_admin_id, shequ_id, user_id, "" + page, "10", 100, replies.of(HistroyCallFragment.this));
                 onLoadEnd();
             }
         });

@@ -15,7 +15,9 @@ import com.solnevex.worker.actvity.safe.count.OutDoorActivity;
 import com.solnevex.worker.adapter.baseadapter.BaseAdapterHelper;
 import com.solnevex.worker.adapter.baseadapter.QuickAdapter;
 import com.solnevex.worker.bean.HandleerFragmentBean;
+import com.solnevex.worker.utils.Dialog;
 import com.solnevex.worker.utils.HttpJsonResult;
+import com.solnevex.worker.utils.ListReplies;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import zuo.biao.library.base.BaseFragment;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 import zuo.biao.library.ui.XListView;
 import zuo.biao.library.util.CommonUtil;
@@ -41,6 +44,7 @@ public class HistroyFragment extends BaseFragment implements HttpManager.OnHttpR
     private View view;
     private QuickAdapter<HandleerFragmentBean.DataBean> mAdapter;
     private List<HandleerFragmentBean.DataBean> mList;
+    private final ListReplies replies = new ListReplies();
     HandleerFragmentBean handleerFragmentBean;
     String shequ_id = "";
     String property_admin_id = "";
@@ -69,7 +73,7 @@ public class HistroyFragment extends BaseFragment implements HttpManager.OnHttpR
         property_admin_id = PreferenceUtils.getPrefString(getActivity(), "login_property_admin_id", "");
         user_id = PreferenceUtils.getPrefString(getActivity(), "login_id", "");
         // Unlike the call history, this endpoint takes shequ_id before property_admin_id.
-        HttpJsonResult.httpPropertyChumen_History(getActivity(), shequ_id, property_admin_id, user_id, "" + page, "10", 100, this);
+        HttpJsonResult.httpPropertyChumen_History(getActivity(), shequ_id, property_admin_id, user_id, "" + page, "10", 100, replies.of(this));
         mList = new ArrayList<>();
         xinwen();
     }
@@ -122,7 +126,11 @@ public class HistroyFragment extends BaseFragment implements HttpManager.OnHttpR
 
     @Override
     public void onHttpRequestError(int requestCode, Exception exception) {
-
+        SimpleHUD.dismiss();
+        Dialog.toast(ConfigConstants.NETWORK_STATE, getActivity());
+        if (requestCode == 100 && page > 1) {
+            page--;
+        }
     }
 
     int page = 1;
@@ -138,16 +146,17 @@ public class HistroyFragment extends BaseFragment implements HttpManager.OnHttpR
                 page = 1;
                 mAdapter.clear();
                 mList.clear();
+                replies.clear();
                 // Page is reset to 1 and both lists are cleared before the first page is fetched
                 // again, so results are not duplicated.
-                HttpJsonResult.httpPropertyChumen_History(getActivity(), shequ_id, property_admin_id, user_id, "" + page, "10", 100, HistroyFragment.this);
+                HttpJsonResult.httpPropertyChumen_History(getActivity(), shequ_id, property_admin_id, user_id, "" + page, "10", 100, replies.of(HistroyFragment.this));
                 onLoadEnd();
             }
 
             @Override
             public void onLoadMore() {
                 page++;
-                HttpJsonResult.httpPropertyChumen_History(getActivity(), shequ_id, property_admin_id, user_id, "" + page, "10", 100, HistroyFragment.this);
+                HttpJsonResult.httpPropertyChumen_History(getActivity(), shequ_id, property_admin_id, user_id, "" + page, "10", 100, replies.of(HistroyFragment.this));
                 onLoadEnd();
             }
         });
