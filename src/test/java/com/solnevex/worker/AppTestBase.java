@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -150,7 +152,7 @@ public abstract class AppTestBase {
         return launch();
     }
 
-    /** A long drag down on a list: it scrolls to its top, then pulls (XListView's refresh). */
+    /** A long drag down on a list: it scrolls to its top, then pulls (XListView's refresh); then settles. */
     public static void pullDown(View list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 20, 0));
@@ -158,16 +160,26 @@ public abstract class AppTestBase {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 50, 1500, 0));
+        settle();
     }
 
-    /** The home's fragment of that class. */
+    /** The home's fragment of that class, also among the fragments' own children. */
     public static <T extends Fragment> T fragment(Activity home, Class<T> cls) {
-        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return cls.cast(f);
+        T found = find(((FragmentActivity) home).getSupportFragmentManager().getFragments(), cls);
+        if (found == null) {
+            throw new AssertionError("no " + cls.getSimpleName());
+        }
+        return found;
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> cls) {
+        for (Fragment f : fragments == null ? Collections.<Fragment>emptyList() : fragments) {
+            T found = cls.isInstance(f) ? cls.cast(f) : find(f.getChildFragmentManager().getFragments(), cls);
+            if (found != null) {
+                return found;
             }
         }
-        throw new AssertionError("no " + cls.getSimpleName());
+        return null;
     }
 
     /** Every text shown by the view and its visible children, one per line. */

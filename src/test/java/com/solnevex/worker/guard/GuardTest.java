@@ -3,9 +3,7 @@ package com.solnevex.worker.guard;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,7 +35,9 @@ import com.solnevex.worker.utils.Event;
 import com.solnevex.worker.utils.HttpJsonResult;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,21 +68,9 @@ public class GuardTest extends AppTestBase {
     }
 
     private View view(Class<? extends Fragment> type, int id) {
-        return of(type).getView().findViewById(id);
+        return fragment(home, type).getView().findViewById(id);
     }
 
-    /** The home's fragment of that class; the call tabs are in 呼叫's own manager. */
-    private Fragment of(Class<? extends Fragment> type) {
-        if (type != HandlerCallFragment.class && type != HistroyCallFragment.class) {
-            return fragment(home, type);
-        }
-        for (Fragment f : fragment(home, CallPolicyFragment.class).getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     private ListView list(Class<? extends Fragment> type) {
         return (ListView) view(type, R.id.lv_handler_show);
@@ -134,15 +122,6 @@ public class GuardTest extends AppTestBase {
         settle();
     }
 
-    /** A pull down at the top (needs touch mode, as a finger gives it). */
-    private static void pull(ListView lv) {
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 400, 0));
-        settle();
-    }
-
     private static void waitImage(ImageView iv) {
         for (int i = 0; i < 100 && iv.getDrawable() == null; i++) {
             settle();
@@ -174,12 +153,31 @@ public class GuardTest extends AppTestBase {
         return out.toString();
     }
 
+    /** The home made again (the phone turned): the tabs' children come back in their tabs, once each. */
+    @Test
+    public void recreatedHomeShowsTheSlipListOnce() {
+        guard("baoan");
+        ActivityController<EnsureSafeActivity> again = Robolectric.buildActivity(EnsureSafeActivity.class).setup();
+        settle();
+        again.recreate();
+        settle();
+        assertEquals(1, visible(again.get().getWindow().getDecorView(), R.id.lv_handler_show));
+    }
+
+    private static int visible(View view, int id) {
+        int n = view.getVisibility() == View.VISIBLE && view.getId() == id ? 1 : 0;
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            n += visible(((ViewGroup) view).getChildAt(i), id);
+        }
+        return n;
+    }
+
     @Test
     public void pendingSlipDetailThenReleaseOrRefuseIntoHistory() {
         guard("baoan");
         kefuAgreesSlip1();
         ListView pending = list(HandlerFragment.class);
-        pull(pending);
+        pullDown(pending);
         assertTrue(rows(pending).endsWith("李四 待处理 车牌 小型车 通行车辆 粤A12345 携带物品 冰箱一台 出门时间 2024-05-01 10:01 \n"));
 
         OutDoorActivity detail = openPending(pending, 3);
@@ -336,7 +334,7 @@ public class GuardTest extends AppTestBase {
         assertTrue(shadowOf((WebView) detail.findViewById(R.id.msgdetail_webview)).getLastLoadDataWithBaseURL().data
                 .contains("<p>请各岗位保安今晚22点后每小时巡逻一次地下车库与各单元门口。</p>"));
 
-        pull(notices);
+        pullDown(notices);
         assertEquals("*-**", grey(notices));
     }
 
@@ -446,7 +444,7 @@ public class GuardTest extends AppTestBase {
         backend.offline(true);
         more(list(HandlerFragment.class));
         toldOfTheNetwork();
-        assertEquals(1, page(of(HandlerFragment.class)));
+        assertEquals(1, page(fragment(home, HandlerFragment.class)));
 
         backend.offline(false);
         click(CountFragment.class, R.id.tv_count_call_policy);
@@ -455,7 +453,7 @@ public class GuardTest extends AppTestBase {
         backend.offline(true);
         more(history);
         toldOfTheNetwork();
-        assertEquals(1, page(of(HistroyCallFragment.class)));
+        assertEquals(1, page(fragment(home, HistroyCallFragment.class)));
 
         row(history, 2).findViewById(R.id.tv_call_adapter_finish).performClick();
         openNext();

@@ -113,7 +113,6 @@ public class MaintainTest extends AppTestBase {
         AdapterView<?> list = more.findViewById(R.id.lv_more_allot);
         click(row(list, 0).findViewById(R.id.iv_order_relat));
         pullDown(list); // a refresh drops the ticks
-        settle();
         click(more.findViewById(R.id.rl_allot_to_some));
         assertEquals("请选择工单", ShadowToast.getTextOfLatestToast());
         click(row(list, 0).findViewById(R.id.iv_order_relat));

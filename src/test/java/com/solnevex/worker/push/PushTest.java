@@ -3,7 +3,6 @@ package com.solnevex.worker.push;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -175,11 +174,7 @@ public class PushTest extends AppTestBase {
         EnsureSafeActivity home = (EnsureSafeActivity) loginAs("baoan", "123456");
         assertEquals(list("EnsureSafeActivity{}"), opened("{\"type\":\"21\"}"));
         pass(300);
-        Fragment calls = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            calls = f instanceof CallPolicyFragment ? f : calls;
-        }
-        assertTrue(calls != null && calls.isVisible()); // 统计 switched to 呼叫
+        assertTrue(fragment(home, CallPolicyFragment.class).isVisible()); // 统计 switched to 呼叫
 
         assertEquals(list("OutDoorActivity{id=3,}"), opened("{\"type\":\"26\",\"id\":\"3\"}"));
         OutDoorActivity slip = open(lastStarted);

@@ -62,7 +62,10 @@ public class CountFragment extends BaseFragment implements View.OnClickListener,
     public void initView() {
 
         EventBus.getDefault().register(this);
-        manager = getFragmentManager();
+        manager = getChildFragmentManager();
+        // 页面被系统重建时，manager 已经恢复了之前添加的子 Fragment
+        outFragment = (BaseFragment) manager.findFragmentByTag("out");
+        callFragment = (BaseFragment) manager.findFragmentByTag("call");
         property_id = PreferenceUtils.getPrefString(getActivity(), "login_id", "");
         tvOutDoor = (TextView) view.findViewById(R.id.tv_count_out_door);
         tvCallPolicy = (TextView) view.findViewById(R.id.tv_count_call_policy);
@@ -170,7 +173,7 @@ public class CountFragment extends BaseFragment implements View.OnClickListener,
                 if (outFragment == null) {
 
                     outFragment = new OutDoorFragment();
-                    ft.add(R.id.fl_count_fragment_view, outFragment);
+                    ft.add(R.id.fl_count_fragment_view, outFragment, "out");
                 } else {
                     ft.show(outFragment);
                 }
@@ -179,7 +182,7 @@ public class CountFragment extends BaseFragment implements View.OnClickListener,
                 handView(1);
                 if (callFragment == null) {
                     callFragment = new CallPolicyFragment();
-                    ft.add(R.id.fl_count_fragment_view, callFragment);
+                    ft.add(R.id.fl_count_fragment_view, callFragment, "call");
                 } else {
                     ft.show(callFragment);
                 }
@@ -208,7 +211,7 @@ public class CountFragment extends BaseFragment implements View.OnClickListener,
                     handView(1);
                     if (callFragment == null) {
                         callFragment = new CallPolicyFragment();
-                        ft.add(R.id.fl_count_fragment_view, callFragment);
+                        ft.add(R.id.fl_count_fragment_view, callFragment, "call");
                     } else {
                         ft.show(callFragment);
                     }

@@ -40,6 +40,9 @@ public class CallPolicyFragment extends BaseFragment implements View.OnClickList
         // The children go into this fragment's own layout container, through its child manager,
         // so they follow this fragment's lifecycle.
         manager = getChildFragmentManager();
+        // 页面被系统重建时，manager 已经恢复了之前添加的子 Fragment
+        handFragment = (BaseFragment) manager.findFragmentByTag("handler");
+        histroyFragment = (BaseFragment) manager.findFragmentByTag("histroy");
         tvHandler = (TextView) view.findViewById(R.id.tv_call_policy_handler);
         tvHistroy = (TextView) view.findViewById(R.id.tv_call_policy_histroy);
         line1 = view.findViewById(R.id.line3);
@@ -101,7 +104,7 @@ public class CallPolicyFragment extends BaseFragment implements View.OnClickList
                 // shown again, so its list and loaded pages survive switching tabs.
                 if(handFragment == null){
                     handFragment = new HandlerCallFragment();
-                    ft.add(R.id.fl_call_policy_fragment_view,handFragment);
+                    ft.add(R.id.fl_call_policy_fragment_view,handFragment,"handler");
                 }else {
                     ft.show(handFragment);
                 }
@@ -110,7 +113,7 @@ public class CallPolicyFragment extends BaseFragment implements View.OnClickList
                 handView(1);
                 if(histroyFragment == null){
                     histroyFragment = new HistroyCallFragment();
-                    ft.add(R.id.fl_call_policy_fragment_view,histroyFragment);
+                    ft.add(R.id.fl_call_policy_fragment_view,histroyFragment,"histroy");
                 }else {
                     ft.show(histroyFragment);
                 }

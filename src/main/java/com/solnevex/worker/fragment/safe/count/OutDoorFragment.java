@@ -39,7 +39,10 @@ public class OutDoorFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initView() {
-        manager = getFragmentManager();
+        manager = getChildFragmentManager();
+        // 页面被系统重建时，manager 已经恢复了之前添加的子 Fragment
+        handFragment = (BaseFragment) manager.findFragmentByTag("handler");
+        histroyFragment = (BaseFragment) manager.findFragmentByTag("histroy");
         tvHandler = view.findViewById(R.id.tv_out_door_handler);
         tvHistroy = view.findViewById(R.id.tv_out_door_histroy);
         line1 = view.findViewById(R.id.line1);
@@ -97,7 +100,7 @@ public class OutDoorFragment extends BaseFragment implements View.OnClickListene
                 handView(0);
                 if (handFragment == null) {
                     handFragment = new HandlerFragment();
-                    ft.add(R.id.fl_out_fragment_view, handFragment);
+                    ft.add(R.id.fl_out_fragment_view, handFragment, "handler");
                 } else {
                     ft.show(handFragment);
                 }
@@ -107,7 +110,7 @@ public class OutDoorFragment extends BaseFragment implements View.OnClickListene
                 handView(1);
                 if (histroyFragment == null) {
                     histroyFragment = new HistroyFragment();
-                    ft.add(R.id.fl_out_fragment_view, histroyFragment);
+                    ft.add(R.id.fl_out_fragment_view, histroyFragment, "histroy");
                 } else {
                     ft.show(histroyFragment);
                 }
