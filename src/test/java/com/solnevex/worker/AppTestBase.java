@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solnevex.worker.actvity.base.CustomerServiceActivity;
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -33,8 +36,11 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import de.greenrobot.event.EventBus;
+import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.util.PreferenceUtils;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +167,27 @@ public abstract class AppTestBase {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 50, 1500, 0));
         settle();
+    }
+
+    /** Taps the list's 加载更多 footer (XListView's load-more), then settles. */
+    public static void loadMore(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        settle();
+    }
+
+    /** A request failed and the user was told: the network toast, the loading HUD gone. Clears the toasts. */
+    public static void toldOfTheNetwork() {
+        settle();
+        assertEquals(ConfigConstants.NETWORK_STATE, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+    }
+
+    /** A list fragment's page counter. */
+    public static int page(Fragment list) throws ReflectiveOperationException {
+        Field page = list.getClass().getDeclaredField("page");
+        page.setAccessible(true);
+        return page.getInt(list);
     }
 
     /** The home's fragment of that class, also among the fragments' own children. */

@@ -42,12 +42,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 
 import de.greenrobot.event.EventBus;
-import zuo.biao.library.config.ConfigConstants;
 import zuo.biao.library.manager.HttpManager;
 
 import static org.junit.Assert.assertEquals;
@@ -70,7 +68,6 @@ public class GuardTest extends AppTestBase {
     private View view(Class<? extends Fragment> type, int id) {
         return fragment(home, type).getView().findViewById(id);
     }
-
 
     private ListView list(Class<? extends Fragment> type) {
         return (ListView) view(type, R.id.lv_handler_show);
@@ -420,29 +417,11 @@ public class GuardTest extends AppTestBase {
         assertTrue(reason.isShowing());
     }
 
-    /** Taps 加载更多 at the list's end. */
-    private static void more(ListView lv) {
-        row(lv, lv.getAdapter().getCount() - 1).performClick();
-        settle();
-    }
-
-    private static int page(Fragment f) throws Exception {
-        Field page = f.getClass().getDeclaredField("page");
-        page.setAccessible(true);
-        return page.getInt(f);
-    }
-
-    private static void toldOfTheNetwork() {
-        assertEquals(ConfigConstants.NETWORK_STATE, ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        ShadowToast.reset();
-    }
-
     @Test
     public void failedRequestsAreToldAndCanBeMadeAgain() throws Exception {
         guard("baoan");
         backend.offline(true);
-        more(list(HandlerFragment.class));
+        loadMore(list(HandlerFragment.class));
         toldOfTheNetwork();
         assertEquals(1, page(fragment(home, HandlerFragment.class)));
 
@@ -451,7 +430,7 @@ public class GuardTest extends AppTestBase {
         click(CallPolicyFragment.class, R.id.ll_call_policy_histroy);
         ListView history = list(HistroyCallFragment.class);
         backend.offline(true);
-        more(history);
+        loadMore(history);
         toldOfTheNetwork();
         assertEquals(1, page(fragment(home, HistroyCallFragment.class)));
 

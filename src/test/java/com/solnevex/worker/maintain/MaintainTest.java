@@ -213,7 +213,7 @@ public class MaintainTest extends AppTestBase {
         backend.offline(true);
         click(twice.findViewById(R.id.finish_order_queding));
         until("the network toast", () -> ConfigConstants.NETWORK_STATE.equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the HUD
+        toldOfTheNetwork();
         backend.offline(false);
         click(twice.findViewById(R.id.finish_order_queding));
         until("the 503 toast", () -> "该工单已经完成".equals(ShadowToast.getTextOfLatestToast()));

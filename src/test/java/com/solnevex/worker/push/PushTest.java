@@ -218,8 +218,7 @@ public class PushTest extends AppTestBase {
         assertEquals(list("L 你好，楼道里一直有人吵闹", "R 您好，请问是几楼？", "L 三楼和四楼之间"), shown.subList(0, 3));
 
         // pull up at the bottom: the newest page again; pulled down after that, the older page comes once
-        ListAdapter a = lv.getAdapter();
-        a.getView(a.getCount() - 1, null, lv).performClick();
+        loadMore(lv);
         eventually(8, () -> rows(chat).size());
         pullDown(lv);
         eventually(10, () -> rows(chat).size());

@@ -33,12 +33,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import zuo.biao.library.config.ConfigConstants;
 
 
 import static org.junit.Assert.assertEquals;
@@ -87,7 +84,7 @@ public class CustomerServiceTest extends AppTestBase {
         noHud();
         backend.offline(true);
         open(new Intent(home, OutOrderDetailActivity.class).putExtra("id", "1"));
-        networkToast();
+        toldOfTheNetwork();
         backend.offline(false);
 
         // 历史: every handled slip of the community, newest first (7 .. 1)
@@ -212,7 +209,7 @@ public class CustomerServiceTest extends AppTestBase {
 
     /** 消息: the service notices; a tap opens the notice through kf_tz_detail. */
     @Test
-    public void notices() {
+    public void notices() throws Exception {
         login("kefu");
         tab(R.id.tv_service_message);
         ListView lv = (ListView) fragment(home, MessageFragment.class).getView().findViewById(R.id.lv_msg_show);
@@ -222,8 +219,8 @@ public class CustomerServiceTest extends AppTestBase {
         assertEquals(home.getResources().getColor(R.color.mainText), title.getCurrentTextColor());
         // loading more without network: told, and page 2 is still the next one
         backend.offline(true);
-        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
-        networkToast();
+        loadMore(lv);
+        toldOfTheNetwork();
         assertEquals(1, page(fragment(home, MessageFragment.class)));
         backend.offline(false);
         Intent open = tap(lv, 1);
@@ -266,7 +263,7 @@ public class CustomerServiceTest extends AppTestBase {
         ((EditText) reply.findViewById(R.id.msg_edittext)).setText("谢谢您的表扬");
         backend.offline(true);
         reply.findViewById(R.id.msg_commit).performClick();
-        networkToast();
+        toldOfTheNetwork();
         assertFalse(reply.isFinishing());
         backend.offline(false);
         reply.findViewById(R.id.msg_commit).performClick();
@@ -343,25 +340,8 @@ public class CustomerServiceTest extends AppTestBase {
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, row(lv, j), lv);
     }
 
-    /** The network failure was told and the loading HUD is gone. */
-    private static void networkToast() {
-        settle();
-        assertEquals(ConfigConstants.NETWORK_STATE, ShadowToast.getTextOfLatestToast());
-        noHud();
-    }
-
     private static void noHud() {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static int page(Object fragment) {
-        try {
-            Field page = fragment.getClass().getDeclaredField("page");
-            page.setAccessible(true);
-            return page.getInt(fragment);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Taps data row i as the list would; the intent of the screen it starts. */
