@@ -23,7 +23,7 @@ public class HttpJsonResult {
         List<Parameter> mparents = new ArrayList<Parameter>();
         // Owner-side methods below read "Owner_key" through PreferenceUtils rather than the
         // property key.
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(1), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.OWNER_KEY), requestId, listener);
     }
 
     //物业小秘书-获取接口密钥
@@ -31,9 +31,9 @@ public class HttpJsonResult {
         // This also sends no parameters. Property-side methods read the key later from SpUitls
         // under "PROPERTY_SAFE_KEY".
         List<Parameter> mparents = new ArrayList<Parameter>();
-        // The endpoint index is 0 here and 1 for the owner key, so the two key fetches must not be
-        // swapped.
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(0), requestId, listener);
+        // The endpoint is PROPERTY_KEY here and OWNER_KEY for the owner key, so the two key fetches
+        // must not be swapped.
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_KEY), requestId, listener);
     }
 
     //物业小秘书-经理登录接口
@@ -52,7 +52,7 @@ public class HttpJsonResult {
         // in any other method.
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));   //物业接口登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(3), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_LOGIN), requestId, listener);
     }
 
     //物业小秘书-经理端的开始登录接口(账号密码不做转换)
@@ -66,9 +66,9 @@ public class HttpJsonResult {
         mparents.add(new Parameter("registration", CodeUtils.StringToHexString(PreferenceUtils.getPrefString(context, "registrationId", ""))));//极光推送id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));   //物业接口登录密钥
 
-        // This posts to the same endpoint index, 3, as httpPropertyLogin. The two methods differ
+        // This posts to the same endpoint, PROPERTY_LOGIN, as httpPropertyLogin. The two methods differ
         // only in the loading message and in encoding of account and pwd.
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(3), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_LOGIN), requestId, listener);
     }
 
     //物业小秘书-报安列表接口(保安)
@@ -85,7 +85,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("page_size", CodeUtils.StringToHexString(page_size)));//每页多少条数据
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(4), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_BAO_MESSAGE), requestId, listener);
     }
 
     //物业小秘书-报安详情接口
@@ -98,7 +98,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("property_id", CodeUtils.StringToHexString(property_id)));
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(5), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_BAOANTZ_DETAIL), requestId, listener);
     }
 
     //物业小秘书-出门列表接口
@@ -114,7 +114,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("page_size", CodeUtils.StringToHexString(page_size)));//每页多少条
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(6), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_BAOAN_CHUMEN), requestId, listener);
     }
 
     //物业小秘书-出门详情接口
@@ -126,7 +126,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("property_id", CodeUtils.StringToHexString(PreferenceUtils.getPrefString(context, "login_id", ""))));//当前登录的id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(7), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_CHUMEN_DETAIL), requestId, listener);
     }
 
     //物业小秘书-出门历史列表接口
@@ -141,7 +141,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("page_size", CodeUtils.StringToHexString(page_size)));//每页多少条
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(8), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_CHUMEN_HISTORY), requestId, listener);
     }
 
     //物业小秘书-保安放行接口
@@ -154,7 +154,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("pid", CodeUtils.StringToHexString(pid)));//当前列表的id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(9), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_BAOAN_FANGXING), requestId, listener);
     }
 
     //物业小秘书-保安拒绝接口
@@ -168,7 +168,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("con", CodeUtils.StringToHexString(con)));//拒绝理由
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(10), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_BAOAN_JUJUE), requestId, listener);
     }
 
     //物业小秘书-保安巡逻端的列表的接口
@@ -182,7 +182,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("page_size", CodeUtils.StringToHexString(page_size)));//每页多少条
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(11), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_HJ_BAOAN), requestId, listener);
     }
 
     //物业小秘书-保安巡逻结束接口
@@ -194,7 +194,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("pid", CodeUtils.StringToHexString(pid)));//当前列表的id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(12), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_HJ_BAOANWC), requestId, listener);
     }
 
     //物业小秘书-保安巡逻历史记录接口
@@ -208,7 +208,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("page_size", CodeUtils.StringToHexString(page_size)));//每页多少条
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(13), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_HJ_BAOANLS), requestId, listener);
     }
 
     //物业小秘书-保安详情的接口
@@ -223,7 +223,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("id", CodeUtils.StringToHexString(id)));//当前列表的id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(14), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_HJ_BAOAN_DETAIL), requestId, listener);
     }
 
     //物业小秘书-维修报事列表接口
@@ -238,7 +238,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("page_size", CodeUtils.StringToHexString(page_size)));//每页多少条
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(15), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_WX_MESSAGE), requestId, listener);
     }
 
     //物业小秘书-维修详情接口
@@ -251,7 +251,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("pid", CodeUtils.StringToHexString(property_id)));//当前登录的id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(16), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_WX_TZ_DETAIL), requestId, listener);
     }
 
     //物业小秘书-主管端的列表接口
@@ -270,7 +270,7 @@ public class HttpJsonResult {
 
         // This shares all its field names and their order with httpPropertyTeamer. Only the
         // endpoint index distinguishes the supervisor list from the team-leader list.
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(17), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_CAPTAIN), requestId, listener);
     }
 
     //物业小秘书-派工单基础数据
@@ -284,7 +284,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("page_size", CodeUtils.StringToHexString(page_size)));//每页多少条
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(18), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_PL_ORDER), requestId, listener);
     }
 
     //物业小秘书-派工单-员工列表接口
@@ -297,7 +297,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("page_size", CodeUtils.StringToHexString(page_size)));//每页多少条
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(19), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_YUANGONG_LST), requestId, listener);
     }
 
     //物业小秘书-分配维修工单的接口
@@ -307,12 +307,12 @@ public class HttpJsonResult {
         // gid is the staff member the order is assigned to, hex-encoded like pid.
         mparents.add(new Parameter("gid", CodeUtils.StringToHexString(gid)));//当前登录的物业员工gid
         // pid here refers to a property_work_order row. httpPropertyPl_allot posts the same field
-        // names for a clean_work_order row to a different endpoint, 21, so the method choice alone
+        // names for a clean_work_order row to a different endpoint, PROPERTY_PL_ALLOT, so the method choice alone
         // decides which table the id is read against.
         mparents.add(new Parameter("pid", CodeUtils.StringToHexString(pid)));//property_work_order 表的id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(20), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_ALLOT), requestId, listener);
     }
 
     //物业小秘书-分配保洁工单的接口
@@ -325,7 +325,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("pid", CodeUtils.StringToHexString(pid)));//clean_work_order 表的id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(21), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_PL_ALLOT), requestId, listener);
     }
 
     //物业小秘书-员工工单详情的接口
@@ -335,9 +335,9 @@ public class HttpJsonResult {
         mparents.add(new Parameter("gid", CodeUtils.StringToHexString(gid)));//当前登录的物业员工gid
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        // The endpoint index is 23. Only gid and the key are sent, so the server resolves the
+        // Only gid and the key are sent, so the server resolves the
         // orders from gid alone.
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(23), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_GORDER_DETAIL), requestId, listener);
     }
 
     //物业小秘书-班长端列表接口
@@ -347,8 +347,8 @@ public class HttpJsonResult {
         mparents.add(new Parameter("property_admin_id", CodeUtils.StringToHexString(property_admin_id)));//当前登录的物业ID
         mparents.add(new Parameter("shequ_id", CodeUtils.StringToHexString(shequ_id)));//当前登录的小区id
         // The team-leader list sends property_id as "pid", matching httpPropertyCaptain. Its
-        // fields are identical to the supervisor list, and only the endpoint index differs (24
-        // instead of 17).
+        // fields are identical to the supervisor list, and only the endpoint differs
+        // (PROPERTY_TEAMER instead of PROPERTY_CAPTAIN).
         mparents.add(new Parameter("pid", CodeUtils.StringToHexString(property_id)));//当前登录的id
         mparents.add(new Parameter("position", CodeUtils.StringToHexString(position)));//职位
         mparents.add(new Parameter("state", CodeUtils.StringToHexString(state)));//状态
@@ -356,7 +356,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("page_size", CodeUtils.StringToHexString(page_size)));//每页多少条
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(24), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_TEAMER), requestId, listener);
     }
 
     //物业小秘书-退回维修工单的接口
@@ -369,7 +369,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("pid", CodeUtils.StringToHexString(pid)));//property_work_order表的id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(25), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_TUIHUI), requestId, listener);
     }
 
     //物业小秘书-接单维修员工端的接口
@@ -380,7 +380,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("pid", CodeUtils.StringToHexString(pid)));//property_work_order表的id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(26), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_JIEDAN), requestId, listener);
     }
 
     //物业小秘书-员工端签到按钮的切换接口
@@ -393,7 +393,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("pid", CodeUtils.StringToHexString(pid)));//当前登录的物业员工id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(27), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_QIAN_DT), requestId, listener);
     }
 
     //物业小秘书-客服部消息列表的接口
@@ -408,7 +408,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("page_size", CodeUtils.StringToHexString(page_size)));//每页多少条
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(28), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_KF_MESSAGE), requestId, listener);
     }
 
     //物业小秘书-客服部消息详情的接口
@@ -419,7 +419,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("property_id", CodeUtils.StringToHexString(property_id)));//当前登录的id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(29), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_KF_TZ_DETAIL), requestId, listener);
     }
 
     //物业小秘书-投诉业主列表的接口
@@ -434,7 +434,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("page_size", CodeUtils.StringToHexString(page_size)));//每页多少条
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(30), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_KF_COMPLAINT_LST), requestId, listener);
     }
 
     //物业小秘书-投诉业主列表详情的接口
@@ -448,7 +448,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("table", CodeUtils.StringToHexString(table)));//表类型
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(31), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_KF_COMPLAINT_DETAIL), requestId, listener);
     }
 
     //物业小秘书-客服回复业主的接口
@@ -464,7 +464,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("con", CodeUtils.StringToHexString(con)));//回复的内容
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(32), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_HF_COMPLAIN), requestId, listener);
     }
 
     //物业小秘书-我的工单列表的接口
@@ -482,7 +482,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("page_size", CodeUtils.StringToHexString(page_size)));//每页多少条
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(33), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_MY_ORDER), requestId, listener);
     }
 
     //物业小秘书-客服放行的接口
@@ -497,8 +497,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("con", CodeUtils.StringToHexString(con)));//同意和拒绝的理由
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
-        // The endpoint index is 35, placed after the order list at 33.
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(35), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_KEFU_FANGXING), requestId, listener);
     }
 
     //业主端-保安交互列表接口
@@ -516,7 +515,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("secret_key", PreferenceUtils.getPrefString(context, "Owner_key", "")));//密钥
 
         // Owner-side list calls show a loading message. The add call below does not.
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(36), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.OWNERCall_Security_Interaction_Lst), requestId, listener);
     }
 
     //业主端-保安交互发表的接口
@@ -532,7 +531,7 @@ public class HttpJsonResult {
         // The owner key is sent unencoded, like every secret_key.
         mparents.add(new Parameter("secret_key", PreferenceUtils.getPrefString(context, "Owner_key", "")));//密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(37), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.OWNERCall_Security_Interaction_Add), requestId, listener);
     }
 
     //物业推荐业主的接口
@@ -545,7 +544,7 @@ public class HttpJsonResult {
         // Although the owner id is sent, this call uses the property key, not the owner key.
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(38), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_OWNER_REC), requestId, listener);
     }
 
     //版本更新接口
@@ -559,7 +558,7 @@ public class HttpJsonResult {
         // "Owner_key" is unset, it sends an empty key.
         mparents.add(new Parameter("secret_key", PreferenceUtils.getPrefString(context, "Owner_key", "")));//密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(39), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_OWNER_VERSION), requestId, listener);
     }
 
     //物业员工未读消息的接口
@@ -570,7 +569,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("property_id", CodeUtils.StringToHexString(property_id)));//property表的id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(40), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_PROPERTY_WEIDU), requestId, listener);
     }
 
     //物业员工信息详情的接口
@@ -582,7 +581,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//密钥
         // This posts straight after the key is added, using the same fields as the other detail
         // calls: list id, logged-in id and key.
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(41), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_NOTICE_DETAIL), requestId, listener);
     }
 
 
@@ -595,7 +594,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("login_key", CodeUtils.StringToHexString(login_key)));
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(42), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_SIGN_OUT), requestId, listener);
     }
 
     //物业群聊的接口
@@ -607,7 +606,7 @@ public class HttpJsonResult {
         mparents.add(new Parameter("type", CodeUtils.StringToHexString(type)));//判断类型
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//密钥
 
-        HttpManager.getInstance().post(mparents, UrlString.getUrl(43), requestId, listener);
+        HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_WEILIN), requestId, listener);
     }
 
 }

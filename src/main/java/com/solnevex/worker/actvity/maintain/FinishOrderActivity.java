@@ -158,7 +158,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
         // the request is built leaves it showing.
         SimpleHUD.showLoadingMessage(context, "等待", true);
         final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
-        String url = UrlString.getUrl(22);
+        String url = UrlString.getUrl(UrlString.PROPERTY_COMPLETE);
         OkHttpClient client = new OkHttpClient();
         try {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
