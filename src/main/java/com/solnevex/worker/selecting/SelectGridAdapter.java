@@ -13,14 +13,13 @@ import com.solnevex.worker.R;
 
 import java.util.List;
 
+import zuo.biao.library.config.ConfigConstants;
+
 /**
  * 完成工单的已选图片格子：每张图一个格子（带删除按钮，按钮的 tag 是它的位置），
  * 不满 9 张时最后多一个 "+" 添加格子（位置 = paths.size()）。
  */
 public class SelectGridAdapter extends BaseAdapter {
-
-    /** 最多几张图；满了就不再显示添加格子 */
-    private static final int MAX_PICS = 9;
 
     private final Context context;
     /** 调用方的列表本身（不复制），调用方增删后刷新即可 */
@@ -46,7 +45,7 @@ public class SelectGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (paths.size() < MAX_PICS) {
+        if (paths.size() < ConfigConstants.SELECT_IMG_NUM) {
             return paths.size() + 1;
         }
         return paths.size();

@@ -325,7 +325,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
 
     private void SelectInit() {
         //设置每列的列宽（可根据屏幕大小改动）
-        int xzPic = 9;
+        int xzPic = ConfigConstants.SELECT_IMG_NUM;
         float floatDp = getResources().getDimension(R.dimen.float_dp);
         // The adapter, sizing and listeners are all rebuilt on every call. Every change to picList
         // must be followed by SelectInit() or the grid shows stale data.
