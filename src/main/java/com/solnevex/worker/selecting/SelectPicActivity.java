@@ -19,17 +19,16 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solnevex.worker.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+
+import zuo.biao.library.config.ConfigConstants;
 
 /**
  * 相册多选：列出手机图库里的图片（新的在前），可勾选 9 - listSize 张。
  * 确定：返回 "imagelist"（本地路径的 ArrayList<String>）；取消/返回：不带数据结束。
  */
 public class SelectPicActivity extends Activity implements View.OnClickListener {
-
-    private static final int MAX_PICS = 9;
 
     /** 本次还能选几张 */
     private int maxNum;
@@ -42,7 +41,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_pic);
 
-        maxNum = MAX_PICS - getIntent().getIntExtra("listSize", 0);
+        maxNum = ConfigConstants.SELECT_IMG_NUM - getIntent().getIntExtra("listSize", 0);
 
         findViewById(R.id.select_pic_cancel).setOnClickListener(this);
         findViewById(R.id.select_pic_ok).setOnClickListener(this);
@@ -94,7 +93,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.select_pic_ok:
                 Intent data = new Intent();
-                data.putExtra("imagelist", (Serializable) selected);
+                data.putExtra("imagelist", selected);
                 setResult(RESULT_OK, data);
                 finish();
                 break;
