@@ -131,7 +131,7 @@ public class KonwMessageActivity extends BaseActivity implements HttpManager.OnH
             } else if (jsonObject.getString("status").equals("1264")) {
                 SimpleHUD.dismiss();
                 Showpopuwindow showpopuwindow = new Showpopuwindow();
-                showpopuwindow.ShowingA(KonwMessageActivity.this, 0);
+                showpopuwindow.ShowingA(KonwMessageActivity.this, Showpopuwindow.NOT_THIS_PROPERTY);
             } else if (requestCode == 100) {
                 SimpleHUD.dismiss();
                 Log.e("result+100", resultJson);
