@@ -153,12 +153,12 @@ public class MaintainCountFragment extends BaseFragment implements View.OnClickL
                 //type   1  表示  户内报修
                 //  2 表示公区报修
                 //  4 表示 呼叫保洁
-                String s = item.getType();
-                if (s.equals("1"))
+                String type = item.getType();
+                if (type.equals("1"))
                     helper.setText(R.id.tv_maintain_order_type, "户内报修");
-                else if (s.equals("2"))
+                else if (type.equals("2"))
                     helper.setText(R.id.tv_maintain_order_type, "公区报修");
-                else if (s.equals("4"))
+                else if (type.equals("4"))
                     helper.setText(R.id.tv_maintain_order_type, "呼叫保洁");
                 // Rows are drawn from the current state, not from the row's own data. Changing
                 // state therefore changes how existing rows look, which is why state changes
@@ -574,8 +574,8 @@ public class MaintainCountFragment extends BaseFragment implements View.OnClickL
                     EventBus.getDefault().post(new Event("is_read", "重新请求未读消息数量"));
                 }
             }
-        } catch (JSONException mE) {
-            mE.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
     }

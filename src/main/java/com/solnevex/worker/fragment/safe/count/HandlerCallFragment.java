@@ -84,8 +84,8 @@ public class HandlerCallFragment extends BaseFragment implements HttpManager.OnH
             protected void convert(final BaseAdapterHelper helper, final HandlerCallFragmentBean.DataBean item) {
 
                 helper.setText(R.id.tv_call_adapter_finish,"完成");
-                ExpandTextView neigh_2_text=((ExpandTextView)helper.getView().findViewById(R.id.call_desc));
-                neigh_2_text.setText(item.getDetail_desc());
+                ExpandTextView expandTextView=((ExpandTextView)helper.getView().findViewById(R.id.call_desc));
+                expandTextView.setText(item.getDetail_desc());
                 helper.setText(R.id.call_owner_name,item.getOwner_name());
                 helper.setText(R.id.call_owner_phone,item.getOwner_phone());
                 helper.setText(R.id.call_address,item.getAddress());

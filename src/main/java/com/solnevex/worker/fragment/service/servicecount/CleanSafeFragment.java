@@ -143,12 +143,12 @@ public class CleanSafeFragment extends BaseFragment implements View.OnClickListe
             @Override
             protected void convert(BaseAdapterHelper helper, final MaintainCount_DaifenpeiBean.DataBean item) {
                 helper.setText(R.id.tv_maintain_order_no, item.getWork_number());
-                String s = item.getType();
-                if (s.equals("1")) {
+                String type = item.getType();
+                if (type.equals("1")) {
                     helper.setText(R.id.tv_maintain_order_type, "户内报修");
-                } else if (s.equals("2")) {
+                } else if (type.equals("2")) {
                     helper.setText(R.id.tv_maintain_order_type, "公区报修");
-                } else if (s.equals("4")) {
+                } else if (type.equals("4")) {
                     helper.setText(R.id.tv_maintain_order_type, "呼叫保洁");
                 }
                 // The labels and buttons follow the active tab (state), not any field of the item:
@@ -179,11 +179,11 @@ public class CleanSafeFragment extends BaseFragment implements View.OnClickListe
 
                 helper.setText(R.id.tv_maintain_order_time, item.getCtime());
 
-                final ExpandTextView neigh_2_text = (ExpandTextView) helper.getView()
+                final ExpandTextView expandTextView = (ExpandTextView) helper.getView()
                         .findViewById(R.id.tv_maintain_order_desc);
 
 
-                neigh_2_text.setText(item.getDetail_desc());
+                expandTextView.setText(item.getDetail_desc());
 
                 // views is a single field shared by all rows, so it is emptied before each row's
                 // images are collected; the row's image container is cleared as well because

@@ -74,8 +74,8 @@ public class CusChildFragment extends BaseFragment implements View.OnClickListen
     public void initView() {
         tvHandler = (TextView) view.findViewById(R.id.tv_cus_need_handler);
         tvHistroy = (TextView) view.findViewById(R.id.tv_cus_histroy_record);
-        line1 = (View) view.findViewById(R.id.line12);
-        line2 = (View) view.findViewById(R.id.line13);
+        line1 = view.findViewById(R.id.line12);
+        line2 = view.findViewById(R.id.line13);
         lv = (XListView) view.findViewById(R.id.lv_cus_handler_show);
 
     }
@@ -135,10 +135,10 @@ public class CusChildFragment extends BaseFragment implements View.OnClickListen
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                // position 0 is the list header
                startActivityForResult(new Intent(getContext(), OutOrderDetailActivity.class)
-                       .putExtra("id", mList.get(i-1).getId()), 100);
+                       .putExtra("id", mList.get(position-1).getId()), 100);
             }
         });
 

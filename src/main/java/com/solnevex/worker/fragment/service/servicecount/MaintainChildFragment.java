@@ -128,12 +128,12 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
                 helper.setText(R.id.tv_maintain_order_no, item.getWork_number());
 
                 //工单类型  报修类型:1户内报修，2公区报修，4呼叫保洁
-                String s = item.getType();
-                if (s.equals("1")) {
+                String type = item.getType();
+                if (type.equals("1")) {
                     helper.setText(R.id.tv_maintain_order_type, "户内报修");
-                } else if (s.equals("2")) {
+                } else if (type.equals("2")) {
                     helper.setText(R.id.tv_maintain_order_type, "公区报修");
-                } else if (s.equals("4")) {
+                } else if (type.equals("4")) {
                     helper.setText(R.id.tv_maintain_order_type, "呼叫保洁");
                 }
 
@@ -164,8 +164,8 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
                 //时间
                 helper.setText(R.id.tv_maintain_order_time, item.getCtime());
                 //描述
-                ExpandTextView neigh_2_text = (ExpandTextView) helper.getView().findViewById(R.id.tv_maintain_order_desc);
-                neigh_2_text.setText(item.getDetail_desc());
+                ExpandTextView expandTextView = (ExpandTextView) helper.getView().findViewById(R.id.tv_maintain_order_desc);
+                expandTextView.setText(item.getDetail_desc());
                 //图片
                 views.clear();
                 // The row position is stored as a tag on the image container before the images are
@@ -337,7 +337,7 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
         });
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
             }
         });

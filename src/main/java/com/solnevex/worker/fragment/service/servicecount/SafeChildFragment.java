@@ -133,9 +133,9 @@ public class SafeChildFragment extends BaseFragment implements View.OnClickListe
                         }
                     });
                 }
-                final ExpandTextView neigh_2_text = (ExpandTextView) helper.getView().findViewById(R.id.call_desc);
+                final ExpandTextView expandTextView = (ExpandTextView) helper.getView().findViewById(R.id.call_desc);
                 //设置从后台传过来的详细内容
-                neigh_2_text.setText(item.getDetail_desc());
+                expandTextView.setText(item.getDetail_desc());
                 helper.setText(R.id.call_owner_name,item.getOwner_name());
                 helper.setText(R.id.call_owner_phone,item.getOwner_phone());
                 helper.setText(R.id.call_address,item.getAddress());

@@ -87,9 +87,9 @@ public class ComplaintsFragment extends BaseFragment implements View.OnClickList
     public void initView() {
         EventBus.getDefault().register(this);
         lv = (XListView) view.findViewById(R.id.xlv_show);
-        line1 = (View) view.findViewById(R.id.line6);
-        line2 = (View) view.findViewById(R.id.line7);
-        line3 = (View) view.findViewById(R.id.line8);
+        line1 = view.findViewById(R.id.line6);
+        line2 = view.findViewById(R.id.line7);
+        line3 = view.findViewById(R.id.line8);
 
         all_num = (TextView) view.findViewById(R.id.complaint_all_num);
         tousu_num = (TextView) view.findViewById(R.id.complaint_tousu_num);

@@ -149,11 +149,10 @@ public class MessageFragment extends BaseFragment implements HttpManager.OnHttpR
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int num = position;
                 // Position 1 is treated as the header and opens nothing. Other positions map to
                 // mList index position-2, for example position 2 maps to index 0.
                 if (position != 1) {
-                startActivity(new Intent(getContext(), MsgDetailActivity.class).putExtra("id", mList.get(num-2).getId()).putExtra("m_type",mList.get(num-2).getType()).putExtra("type", "kefu"));
+                startActivity(new Intent(getContext(), MsgDetailActivity.class).putExtra("id", mList.get(position-2).getId()).putExtra("m_type",mList.get(position-2).getType()).putExtra("type", "kefu"));
                 }
 
             }
