@@ -198,7 +198,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
                         SimpleHUD.dismiss();
 
                         String body = response.body().string();
-                        JSONObject jsonObject = new JSONObject(body + "");
+                        JSONObject jsonObject = new JSONObject(body);
                         // 200 means completed, 503 means the order was already completed, and 1101
                         // leads to TuichuLogin. Any other status is reported as an upload failure.
                         if(jsonObject.getString("status").equals("200")){
@@ -289,7 +289,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
             }
         }else if(requestCode == SELECT_ALBUM){
             if (data != null) {
-                data(data);
+                addAlbumPics(data);
             }
         } else if (requestCode == CUT_PHOTO_REQUEST) {//裁剪回调
             if (data != null) {
@@ -299,7 +299,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void data(Intent data){
+    private void addAlbumPics(Intent data){
 
         // SelectPicActivity returns paths under "imagelist". Empty entries and the literal text
         // "null" are skipped so they never become grid cells.
@@ -357,11 +357,11 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
         gvPics.setAdapter(picAdapter);
         gvPics.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // The position equal to picList.size() is the trailing add tile, not a
                     // picture. Any other position opens the viewer at that index.
-                    if (arg2 == picList.size()){
+                    if (position == picList.size()){
                         String sdcardState = Environment.getExternalStorageState();
                         if (Environment.MEDIA_MOUNTED.equals(sdcardState)) {
                             showSheetDialog();
@@ -370,7 +370,7 @@ public class FinishOrderActivity extends BaseActivity implements View.OnClickLis
                         }
                     }else {
                         Intent intent = new Intent(getActivity(), PhotoviewActivity.class);
-                        intent.putExtra("index", arg2);
+                        intent.putExtra("index", position);
                         intent.putExtra("datalist", (Serializable)picList);
                         startActivity(intent);
                     }

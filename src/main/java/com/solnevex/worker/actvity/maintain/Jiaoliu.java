@@ -160,20 +160,20 @@ public class Jiaoliu extends BaseActivity implements View.OnClickListener, HttpM
                         SimpleHUD.dismiss();
                         Log.e("result+200", resultJson);
                         if (jsonObject.getString("status").equals("200")) {
-                            LiaotianBean.DataBean housesBean = new LiaotianBean.DataBean();
+                            LiaotianBean.DataBean sentBean = new LiaotianBean.DataBean();
                             // The local echo shows the text that was sent, even if the input was
                             // edited while the request was on its way.
-                            housesBean.setContent(sent);
-                            housesBean.setType("2");
+                            sentBean.setContent(sent);
+                            sentBean.setType("2");
                             // ctime is stored in seconds, matching the server items; convert
                             // multiplies it by 1000 before formatting.
-                            housesBean.setCtime("" + System.currentTimeMillis() / 1000);
-                            housesBean.setProperty_img(PreferenceUtils.getPrefString(this, "login_img", ""));
+                            sentBean.setCtime("" + System.currentTimeMillis() / 1000);
+                            sentBean.setProperty_img(PreferenceUtils.getPrefString(this, "login_img", ""));
                             // The sent message is appended to mF2List too, so the next merge of an
                             // older page keeps it at the end.
-                            mF2List.add(housesBean);
-                            mList.add(housesBean);
-                            mAdapter.add(housesBean);
+                            mF2List.add(sentBean);
+                            mList.add(sentBean);
+                            mAdapter.add(sentBean);
                             //回复了就返回上级界面刷新
                             hasChange = "true";
                             pinglun.setText("");
@@ -278,7 +278,7 @@ public class Jiaoliu extends BaseActivity implements View.OnClickListener, HttpM
                     helper.setVisible(R.id.mine_relat, false);
                     // ctime holds seconds, so it is multiplied by 1000 to get milliseconds. For
                     // example, 1000 becomes 1000000 ms.
-                    Long time = new Long(Long.parseLong(item.getCtime()) * 1000);
+                    long time = Long.parseLong(item.getCtime()) * 1000;
                     String d = format.format(time);
                     helper.setText(R.id.shangjia_time, d);
                     CircleImageView circleImageView = (CircleImageView) helper.getView().findViewById(R.id.shangjia_img);
@@ -294,7 +294,7 @@ public class Jiaoliu extends BaseActivity implements View.OnClickListener, HttpM
                     //自己发消息
                     helper.setVisible(R.id.mine_relat, true);
                     helper.setVisible(R.id.shangjia_relat, false);
-                    Long time = new Long(Long.parseLong(item.getCtime()) * 1000);
+                    long time = Long.parseLong(item.getCtime()) * 1000;
                     String d = format.format(time);
                     helper.setText(R.id.mine_time, d);
                     CircleImageView circleImageView = (CircleImageView) helper.getView().findViewById(R.id.mine_img);
@@ -377,10 +377,10 @@ public class Jiaoliu extends BaseActivity implements View.OnClickListener, HttpM
         if (event.getMsg().equals("liaotian_shangjia")) {
             page = 1;
             //刷新xlv
-            Jiaoliu.this.mF1List.clear();
-            Jiaoliu.this.mF2List.clear();
-            Jiaoliu.this.mList.clear();
-            Jiaoliu.this.mAdapter.clear();
+            mF1List.clear();
+            mF2List.clear();
+            mList.clear();
+            mAdapter.clear();
             HttpJsonResult.httpOwnerCall_Security_Interaction_Lst(this, owner_id, call_security_id, property_id, "" + page, "8", 100, this);
         }
     }

@@ -190,7 +190,7 @@ public class MoreAllotActivity extends BaseActivity implements View.OnClickListe
                 for(int i=0;i<mList.size();i++) {
                     if(map.get(i)!=null&&map.get(i)) {
                         if(s.equals("")) {
-                            sb.append(""+mList.get(i).getId());
+                            sb.append(mList.get(i).getId());
                         }else {
                             sb.append(","+mList.get(i).getId());
                         }
