@@ -303,7 +303,6 @@ public class OutOrderDetailActivity extends BaseActivity implements View.OnClick
                 View view = View.inflate(OutOrderDetailActivity.this, R.layout.wuyekuailai_lishi_item_img, null);
                 ImageView imageView = (ImageView) view.findViewById(R.id.tbchck_img);
                 imageView.setTag(i);
-                int p = OutOrderDetailActivity.this.getWindow().getWindowManager().getDefaultDisplay().getWidth();
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, // 宽度
                         ViewGroup.LayoutParams.WRAP_CONTENT); // 高度
@@ -331,7 +330,6 @@ public class OutOrderDetailActivity extends BaseActivity implements View.OnClick
         for (int i = 0; i < outDoorBean.getData().getB().size(); i++) {
             View view = View.inflate(OutOrderDetailActivity.this, R.layout.chumen_xiangqing_qianfei_item, null);
             TextView textView = (TextView) view.findViewById(R.id.chumen_xiangqing_qianfei_text);
-            int p = OutOrderDetailActivity.this.getWindow().getWindowManager().getDefaultDisplay().getWidth();
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, // 宽度
                     ViewGroup.LayoutParams.WRAP_CONTENT); // 高度

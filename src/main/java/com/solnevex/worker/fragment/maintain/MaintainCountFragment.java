@@ -226,7 +226,6 @@ public class MaintainCountFragment extends BaseFragment implements View.OnClickL
                         View rb = View.inflate(getActivity(), R.layout.wuyekuailai_lishi_item_img, null);
                         ImageView imageView = (ImageView) rb.findViewById(R.id.tbchck_img);
                         imageView.setTag(i);
-                        getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
                         ViewGroup.LayoutParams layoutParams=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                         rb.setLayoutParams(layoutParams);
                         Log.e("img_load",imgs[i]);

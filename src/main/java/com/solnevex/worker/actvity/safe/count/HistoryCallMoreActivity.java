@@ -177,7 +177,6 @@ public class HistoryCallMoreActivity extends BaseActivity implements View.OnClic
                         imageView.setTag(i);
 
                         // 动态设置rb的layout
-                        getWindow().getWindowManager().getDefaultDisplay().getWidth();
                         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         rb.setLayoutParams(layoutParams);
                         if (i < num) {
@@ -202,7 +201,6 @@ public class HistoryCallMoreActivity extends BaseActivity implements View.OnClic
                         imageView.setTag(i);
 
                         // 动态设置rb的layout
-                        getWindow().getWindowManager().getDefaultDisplay().getWidth();
                         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         rb.setLayoutParams(layoutParams);
                         if (i < numh) {
@@ -242,7 +240,6 @@ public class HistoryCallMoreActivity extends BaseActivity implements View.OnClic
                 imageView.setTag(i);
 
                 // 动态设置rb的layout
-                getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 rb.setLayoutParams(layoutParams);
                 Log.e("img_load", imgs[i]);

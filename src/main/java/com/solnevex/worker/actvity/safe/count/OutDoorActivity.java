@@ -307,7 +307,6 @@ public class OutDoorActivity extends BaseActivity implements View.OnClickListene
                 View rb = View.inflate(this, R.layout.wuyekuailai_lishi_item_img, null);
                 ImageView imageView = rb.findViewById(R.id.tbchck_img);
                 imageView.setTag(i);
-                int width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 rb.setLayoutParams(layoutParams);
@@ -337,7 +336,6 @@ public class OutDoorActivity extends BaseActivity implements View.OnClickListene
         for (int i = 0; i < outDoorBean.getData().getB().size(); i++) {
             View rb = View.inflate(this, R.layout.chumen_xiangqing_qianfei_item, null);
             TextView textView = rb.findViewById(R.id.chumen_xiangqing_qianfei_text);
-            int width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rb.setLayoutParams(layoutParams);

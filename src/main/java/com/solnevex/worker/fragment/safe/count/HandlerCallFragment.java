@@ -110,7 +110,6 @@ public class HandlerCallFragment extends BaseFragment implements HttpManager.OnH
 
                         ImageView imageView = (ImageView) rb.findViewById(R.id.tbchck_img);
                         imageView.setTag(i);
-                        getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
                         ViewGroup.LayoutParams layoutParams=new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                         rb.setLayoutParams(layoutParams);

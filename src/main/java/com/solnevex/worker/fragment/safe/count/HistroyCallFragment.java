@@ -117,8 +117,6 @@ public class HistroyCallFragment extends BaseFragment implements HttpManager.OnH
                         final ImageView imageView = (ImageView) rb
                                 .findViewById(R.id.tbchck_img);
                         imageView.setTag(i);
-                        int width = getActivity().getWindow()
-                                .getWindowManager().getDefaultDisplay().getWidth();
 
                         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -204,8 +204,6 @@ public class CleanSafeFragment extends BaseFragment implements View.OnClickListe
                                 .wuyekuailai_lishi_item_img, null);
                         final ImageView imageView = (ImageView) itemView.findViewById(R.id.tbchck_img);
                         imageView.setTag(i);
-                        int Width = getActivity().getWindow().getWindowManager().getDefaultDisplay()
-                                .getWidth();
                         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                                 .WRAP_CONTENT);

@@ -185,9 +185,6 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
                         // for images created in this loop.
                         imageView.setTag(i);
 
-                        // w is computed here but not read; each image view uses wrap_content for
-                        // both dimensions.
-                        int w = getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
                         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT

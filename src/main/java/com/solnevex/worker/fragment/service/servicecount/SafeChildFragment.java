@@ -158,9 +158,6 @@ public class SafeChildFragment extends BaseFragment implements View.OnClickListe
                                 .inflate(getActivity(),R.layout.wuyekuailai_lishi_item_img, null);
                         ImageView imageView = (ImageView) rb.findViewById(R.id.tbchck_img);
                         imageView.setTag(i);
-                        getActivity().getWindow()
-                                .getWindowManager().getDefaultDisplay()
-                                .getWidth();
                         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);

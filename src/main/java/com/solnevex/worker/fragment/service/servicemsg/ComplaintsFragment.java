@@ -183,7 +183,6 @@ public class ComplaintsFragment extends BaseFragment implements View.OnClickList
                         final View imageItem = View.inflate(getActivity(), R.layout.wuyekuailai_lishi_item_img, null);
                         final ImageView imageView = (ImageView) imageItem.findViewById(R.id.tbchck_img);
                         imageView.setTag(i);
-                        getActivity().getWindow().getWindowManager().getDefaultDisplay().getWidth();
                         //设置图片大小
                         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
