@@ -111,10 +111,10 @@ public class KonwMessageActivity extends BaseActivity implements HttpManager.OnH
         String json = getIntent().getStringExtra("json");
         Gson gson = new Gson();
         knowMessageBean = gson.fromJson(json, KnowMessageBean.class);
-        String user_id = PreferenceUtils.getPrefString(KonwMessageActivity.this, "login_property_admin_id", "");
+        String property_admin_id = PreferenceUtils.getPrefString(KonwMessageActivity.this, "login_property_admin_id", "");
         // Request code 100 is the only code this screen sends, so the requestCode == 100 branch
         // handles every other reply.
-        HttpJsonResult.httpPropertyOwner_Rec(this, knowMessageBean.getOwner_id(), knowMessageBean.getHouse_property_id(), user_id, 100, this);
+        HttpJsonResult.httpPropertyOwner_Rec(this, knowMessageBean.getOwner_id(), knowMessageBean.getHouse_property_id(), property_admin_id, 100, this);
     }
 
     @Override
@@ -172,8 +172,7 @@ public class KonwMessageActivity extends BaseActivity implements HttpManager.OnH
         // here.
         setChepai(knowOwnerMessageBean.getData().getPlate().size());
         // The location text comes from the stored "dingwei" preference, not from this reply.
-        String k = PreferenceUtils.getPrefString(this, "dingwei", "");
-        dingwei.setText(k);
+        dingwei.setText(PreferenceUtils.getPrefString(this, "dingwei", ""));
     }
 
     /**
@@ -181,19 +180,19 @@ public class KonwMessageActivity extends BaseActivity implements HttpManager.OnH
      * "ABC123" shows "A" and "BC123". A count of 0 sets nothing, more than 3 shows the first three,
      * and an empty plate string makes substring(0, 1) throw.
      */
-    private void setChepai(int i) {
+    private void setChepai(int count) {
         List<String> list = knowOwnerMessageBean.getData().getPlate();
-        if (i == 1) {
+        if (count == 1) {
             chepai1_name.setText(list.get(0).substring(0, 1));
             chepai1_number.setText(list.get(0).substring(1, list.get(0).length()));
-        } else if (i == 2) {
+        } else if (count == 2) {
             chepai2.setVisibility(View.VISIBLE);
             chepai_line.setVisibility(View.VISIBLE);
             chepai1_name.setText(list.get(0).substring(0, 1));
             chepai1_number.setText(list.get(0).substring(1, list.get(0).length()));
             chepai2_name.setText(list.get(1).substring(0, 1));
             chepai2_number.setText(list.get(1).substring(1, list.get(1).length()));
-        } else if (i >= 3) {
+        } else if (count >= 3) {
             chepai3.setVisibility(View.VISIBLE);
             chepai2.setVisibility(View.VISIBLE);
             chepai_line.setVisibility(View.VISIBLE);
