@@ -64,7 +64,7 @@ public class StartActvity extends BaseActivity implements HttpManager.OnHttpResp
             handler.sendEmptyMessageDelayed(101, 3000);
         } else {
             Log.e("login_name-->", PreferenceUtils.getPrefString(this, "login_account", ""));
-            HttpJsonResult.httpPropertyLogin(this, PreferenceUtils.getPrefString(this, "login_account", ""), PreferenceUtils.getPrefString(this, "login_psd", "") + "", 300, this);
+            HttpJsonResult.httpPropertyLogin(this, PreferenceUtils.getPrefString(this, "login_account", ""), PreferenceUtils.getPrefString(this, "login_psd", ""), 300, this);
         }
         // 如果有用户名，就访问登陆接口
     }

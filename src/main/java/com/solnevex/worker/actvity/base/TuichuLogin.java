@@ -23,7 +23,7 @@ public class TuichuLogin extends BaseActivity implements View.OnClickListener, H
     @NonNull
     @Override
     public BaseActivity getActivity() {
-        return TuichuLogin.this;
+        return this;
     }
 
     @Override

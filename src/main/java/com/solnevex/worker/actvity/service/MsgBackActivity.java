@@ -96,9 +96,7 @@ public class MsgBackActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onHttpRequestSuccess(int requestCode, int resultCode, String resultData, String resultJson) {
         try {
-            JSONObject jsonObject= null;
-
-            jsonObject = new JSONObject(resultJson);
+            JSONObject jsonObject = new JSONObject(resultJson);
             if (jsonObject.has("status") && (jsonObject.getString("status").equals("1101"))) {
                 CommonUtil.toActivity(getActivity(), new Intent(getActivity(), TuichuLogin.class), true);
             } else {

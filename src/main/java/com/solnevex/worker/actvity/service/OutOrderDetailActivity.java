@@ -168,14 +168,14 @@ public class OutOrderDetailActivity extends BaseActivity implements View.OnClick
     public void onHttpRequestSuccess(int requestCode, int resultCode, String resultData, String resultJson) {
 
         try {
-            JSONObject jsonObject2 = new JSONObject(resultJson);
-            if (jsonObject2.has("status") &&jsonObject2.getString("status").equals("1101")){
+            JSONObject jsonObject = new JSONObject(resultJson);
+            if (jsonObject.has("status") &&jsonObject.getString("status").equals("1101")){
                 CommonUtil.toActivity(OutOrderDetailActivity.this.getActivity(), (new Intent(OutOrderDetailActivity.this.getActivity(), TuichuLogin.class)), true);
             }else {
                 if (requestCode == 100) {
                     SimpleHUD.dismiss();
                     Log.e("result+100", resultJson);
-                    if (jsonObject2.getString("status").equals("200")) {
+                    if (jsonObject.getString("status").equals("200")) {
                         is_showing.setVisibility(View.VISIBLE);
                         Gson gson = new Gson();
                         outDoorBean = gson.fromJson(resultJson, OutDoorBean.class);
@@ -184,7 +184,6 @@ public class OutOrderDetailActivity extends BaseActivity implements View.OnClick
 
                 } else if (requestCode == 200) {
                     SimpleHUD.dismiss();
-                    JSONObject jsonObject = new JSONObject(resultJson);
                     Log.e("result+200", resultJson);
                     if (jsonObject.getString("status").equals("200")) {
                         Intent intent = new Intent();
@@ -244,14 +243,14 @@ public class OutOrderDetailActivity extends BaseActivity implements View.OnClick
         } else {
             baoan_time.setText(outDoorBean.getData().getRelease_time());
         }
-        String type = outDoorBean.getData().getWork_order_status();
-        if (type.equals("1")) {
+        String orderStatus = outDoorBean.getData().getWork_order_status();
+        if (orderStatus.equals("1")) {
             status.setText("待放行");
             agree_linaer.setVisibility(View.VISIBLE);
-        } else if (type.equals("2")) {
+        } else if (orderStatus.equals("2")) {
             agree_linaer.setVisibility(View.GONE);
             status.setText("已拒绝");
-        } else if (type.equals("3")) {
+        } else if (orderStatus.equals("3")) {
             agree_linaer.setVisibility(View.GONE);
             status.setText("已放行");
         }

@@ -197,14 +197,14 @@ public class OutDoorActivity extends BaseActivity implements View.OnClickListene
         setQianfei();
         yezhu_name.setText(outDoorBean.getData().getOwner_name());
         yezhu_phone.setText(outDoorBean.getData().getOwners_phone());
-        String s = outDoorBean.getData().getResident_type();
+        String residentType = outDoorBean.getData().getResident_type();
         // Resident types "1" and "2" use the shorter approval image and hide the non-owner row.
         // Types "3" to "5" keep that row and use the longer image.
-        if (s.equals("1") || s.equals("2")) {
+        if (residentType.equals("1") || residentType.equals("2")) {
             baoan_img.setImageResource(R.mipmap.baoan_line2);
             feiyezhu_line.setVisibility(View.GONE);
             feiyezhu.setVisibility(View.GONE);
-        } else if (s.equals("3") || s.equals("4") || s.equals("5")) {
+        } else if (residentType.equals("3") || residentType.equals("4") || residentType.equals("5")) {
             baoan_img.setImageResource(R.mipmap.baoan_line1);
         }
         // The pattern uses a no-break space between the date and the time.
@@ -221,16 +221,16 @@ public class OutDoorActivity extends BaseActivity implements View.OnClickListene
         } else {
             baoan_time.setText(outDoorBean.getData().getRelease_time());
         }
-        String ss = outDoorBean.getData().getWork_order_status();
+        String orderStatus = outDoorBean.getData().getWork_order_status();
         // Work order status "1" (pending release) is the only state that shows the agree/refuse
         // buttons. Any other unknown value leaves the status text and the buttons as they were.
-        if (ss.equals("1")) {
+        if (orderStatus.equals("1")) {
             status.setText("待放行");
             agree_linaer.setVisibility(View.VISIBLE);
-        } else if (ss.equals("2")) {
+        } else if (orderStatus.equals("2")) {
             agree_linaer.setVisibility(View.GONE);
             status.setText("已拒绝");
-        } else if (ss.equals("3")) {
+        } else if (orderStatus.equals("3")) {
             agree_linaer.setVisibility(View.GONE);
             status.setText("已放行");
         }
