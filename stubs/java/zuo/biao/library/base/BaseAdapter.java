@@ -1,5 +1,5 @@
 // Stand-in for the part of the ZBLibrary Android library that this app calls, written from its
-// callers: the list adapter base that the first commit's BaseViewAdapter extends.
+// callers: the list adapter base that the vendored BaseViewAdapter extends.
 package zuo.biao.library.base;
 
 import android.app.Activity;

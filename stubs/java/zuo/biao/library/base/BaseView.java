@@ -1,5 +1,5 @@
 // Stand-in for the part of the ZBLibrary Android library that this app calls, written from its
-// callers: what the first commit's BaseViewAdapter needs of a row view.
+// callers: what the vendored BaseViewAdapter needs of a row view.
 package zuo.biao.library.base;
 
 import android.view.LayoutInflater;
