@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Launch, log in, log out and the forced logout (issues 2 and 3). */
+/** Launch, log in, log out and the forced logout. */
 public class LaunchLoginTest extends AppTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: every job of the security guard's home (EnsureSafeActivity), from the app's start. */
+/** Everything the security guard's home (EnsureSafeActivity) does, from the app's start. */
 public class GuardTest extends AppTestBase {
 
     private EnsureSafeActivity home;
@@ -283,7 +283,7 @@ public class GuardTest extends AppTestBase {
         history = list(HistroyCallFragment.class);
         assertEquals(1, history.getAdapter().getCount() - 2);
         row(history, 1).findViewById(R.id.tv_call_adapter_finish).performClick();
-        ratings = ((Activity) openNext()).findViewById(R.id.xlv_show);
+        ratings = openNext().findViewById(R.id.xlv_show);
         assertEquals("2024-04-30 19:00 已经帮忙调了监控，谢谢 \n", rows(ratings));
         assertEquals(View.GONE, row(ratings, 2).findViewById(R.id.wuye_lishi_wancheng_linear).getVisibility());
         // a rated comment bound to a row that showed an unrated one

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.LEGACY) // the native graphics runtime is not there on every platform the tests run on
 public class MaintainTest extends AppTestBase {
 
-    /** 1. Leader: 待分配 → 分配 / 本人处理, 待处理 → 重新分配, 历史 → 查看考评. */
+    /** Leader: 待分配 → 分配 / 本人处理, 待处理 → 重新分配, 历史 → 查看考评. */
     @Test
     public void leaderAllotsHandlesReallotsAndViewsHistory() {
         Activity home = loginAs("wxdz", "123456");
@@ -95,7 +95,7 @@ public class MaintainTest extends AppTestBase {
         assertEquals("[WX20240501107, WX20240501101]", numbers(listOf(loginAs("wxy2", "123456"))));
     }
 
-    /** 1. Leader 8: cleaning orders only, and the allot list holds type-4 staff on duty only. */
+    /** Leader 8: cleaning orders only, and the allot list holds type-4 staff on duty only. */
     @Test
     public void cleaningLeaderAllotsToOnDutyCleaners() {
         AdapterView<?> list = listOf(loginAs("bjdz", "123456"));
@@ -105,7 +105,7 @@ public class MaintainTest extends AppTestBase {
         assertFalse(names, names.contains("保洁员小郑") || names.contains("维修")); // bjy2 is off duty
     }
 
-    /** 2. 批量派单: tick several orders, give them all to one member. */
+    /** 批量派单: tick several orders, give them all to one member. */
     @Test
     public void leaderBatchDispatches() {
         Activity home = loginAs("wxdz", "123456");
@@ -131,7 +131,7 @@ public class MaintainTest extends AppTestBase {
         assertEquals("[WX20240501106, WX20240501105, WX20240501102, WX20240501101]", numbers(listOf(loginAs("wxy", "123456"))));
     }
 
-    /** 3. Member: 接单 turns 待接单 into 已接单; 退回 hands the order back to the leader's 待分配. */
+    /** Member: 接单 turns 待接单 into 已接单; 退回 hands the order back to the leader's 待分配. */
     @Test
     public void memberAcceptsAndGivesBack() {
         AdapterView<?> list = listOf(loginAs("bjy", "123456"));
@@ -147,7 +147,7 @@ public class MaintainTest extends AppTestBase {
         assertEquals("[WX20240501105, WX20240501102, WX20240501101]", numbers(listOf(loginAs("wxdz", "123456"))));
     }
 
-    /** 4. 完成: feedback required; camera + rotate, album, view, delete; upload; history; 503 when already done. */
+    /** 完成: feedback required; camera + rotate, album, view, delete; upload; history; 503 when already done. */
     @Test
     @Config(shadows = GalleryInsert.class)
     public void memberCompletesWithPictures() throws IOException {
@@ -220,7 +220,7 @@ public class MaintainTest extends AppTestBase {
         assertFalse(twice.isFinishing());
     }
 
-    /** 4. The album gives at most nine pictures in all; with nine the add tile is gone. */
+    /** The album gives at most nine pictures in all; with nine the add tile is gone. */
     @Test
     public void albumCapsAtNinePictures() throws IOException {
         gallery(10);
@@ -238,7 +238,7 @@ public class MaintainTest extends AppTestBase {
         assertEquals(9, ((AdapterView<?>) finish.findViewById(R.id.gv_pics)).getCount());
     }
 
-    /** 5. Order detail: an open order; finished ones with feedback and rating, or without a rating yet. */
+    /** Order detail: an open order; finished ones with feedback and rating, or without a rating yet. */
     @Test
     public void orderDetail() {
         Activity home = loginAs("wxdz", "123456");
@@ -268,7 +268,7 @@ public class MaintainTest extends AppTestBase {
         assertEquals(View.GONE, noRating.findViewById(R.id.ll_order_detail_pingjia).getVisibility());
     }
 
-    /** 6. 消息: repair notices; a tap opens the detail. */
+    /** 消息: repair notices; a tap opens the detail. */
     @Test
     public void repairNotices() {
         Activity home = loginAs("wxy", "123456");
@@ -283,7 +283,7 @@ public class MaintainTest extends AppTestBase {
         assertTrue(texts(open(intent)).contains("3号楼水泵例行检修\n"));
     }
 
-    /** 7. Duty: a member signed out is not in the allot list; signed in again, they are. */
+    /** Duty: a member signed out is not in the allot list; signed in again, they are. */
     @Test
     public void offDutyMemberLeavesTheAllotList() {
         duty(R.id.tv_sign_out);

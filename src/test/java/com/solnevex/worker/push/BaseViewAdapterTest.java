@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
-/** Issue 7: the vendored BaseViewAdapter (nothing in the app uses it yet). */
+/** The vendored BaseViewAdapter (nothing in the app uses it yet). */
 @RunWith(RobolectricTestRunner.class)
 public class BaseViewAdapterTest {
 

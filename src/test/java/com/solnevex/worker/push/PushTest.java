@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: pushes as the JPush service delivers them to JpushReceiver, and the chat with an owner (Jiaoliu). */
+/** Pushes as the JPush service delivers them to JpushReceiver, and the chat with an owner (Jiaoliu). */
 public class PushTest extends AppTestBase {
 
     private static final String CHAT = "{\"type\":\"10\",\"owner_id\":\"1\",\"call_security_id\":\"1\",\"owner_nickname\":\"王五\"}";

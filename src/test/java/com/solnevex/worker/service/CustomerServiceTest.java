@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customer service (position 4): the jobs of CustomerServiceActivity, from the app's start against the stand-in. */
+/** Customer service (position 4): what CustomerServiceActivity does, from the app's start against the stand-in. */
 public class CustomerServiceTest extends AppTestBase {
 
     private FragmentActivity home;
