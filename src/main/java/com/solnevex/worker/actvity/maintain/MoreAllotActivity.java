@@ -86,13 +86,13 @@ public class MoreAllotActivity extends BaseActivity implements View.OnClickListe
             @Override
             protected void convert(BaseAdapterHelper helper, MoreAllotBean.DataBean item) {
                 helper.setText(R.id.more_allot_desc,item.getDetail_desc());
-                String s = item.getType();
+                String type = item.getType();
                 // Types other than 1, 2 and 4 show no type.
-                if(s.equals("1")){
+                if(type.equals("1")){
                     helper.setText(R.id.more_allot_type,"户内报修");
-                }else if(s.equals("2")){
+                }else if(type.equals("2")){
                     helper.setText(R.id.more_allot_type,"公区报修");
-                }else if(s.equals("4")){
+                }else if(type.equals("4")){
                     helper.setText(R.id.more_allot_type,"呼叫保洁");
                 }else {
                     helper.setText(R.id.more_allot_type,"");

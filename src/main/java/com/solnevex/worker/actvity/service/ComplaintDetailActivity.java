@@ -105,13 +105,13 @@ public class ComplaintDetailActivity extends BaseActivity implements View.OnClic
         address.setText("");
         desc.setText(complaintDetailBean.getData().getCon());
         ctime.setText("提交日期:"+complaintDetailBean.getData().getCtime());
-        String s=complaintDetailBean.getData().getType();
+        String type=complaintDetailBean.getData().getType();
         // Type "1" means complaint and "2" means praise; any other value leaves the label's text
         // and background as they were.
-        if (s.equals("1")){
+        if (type.equals("1")){
             state.setText("投诉");
             state.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_back_no_padding));
-        }else if (s.equals("2")){
+        }else if (type.equals("2")){
             state.setText("表扬");
             state.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_back_orgage_no_padding));
         }

@@ -480,8 +480,8 @@ public class MaintainChildFragment extends BaseFragment implements View.OnClickL
      * reloads page 1 of the current tab, and other messages are only logged.
      */
     public void onEvent(Event event) {
-        String s = "onEventMainThread收到了消息：" + event.getMsg();
-        android.util.Log.d("harvic", s);
+        String msg = "onEventMainThread收到了消息：" + event.getMsg();
+        android.util.Log.d("harvic", msg);
         if (event.getMsg().equals("chuli_order")) {
             page = 1;
             mAdapter.clear();
