@@ -66,8 +66,8 @@ public class HttpJsonResult {
         mparents.add(new Parameter("registration", CodeUtils.StringToHexString(PreferenceUtils.getPrefString(context, "registrationId", ""))));//极光推送id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));   //物业接口登录密钥
 
-        // This posts to the same endpoint, PROPERTY_LOGIN, as httpPropertyLogin. The two methods differ
-        // only in the loading message and in encoding of account and pwd.
+        // This posts to the same endpoint, PROPERTY_LOGIN, as httpPropertyLogin. The two methods
+        // differ only in the loading message and in encoding of account and pwd.
         HttpManager.getInstance().post(mparents, UrlString.getUrl(UrlString.PROPERTY_LOGIN), requestId, listener);
     }
 
@@ -307,8 +307,8 @@ public class HttpJsonResult {
         // gid is the staff member the order is assigned to, hex-encoded like pid.
         mparents.add(new Parameter("gid", CodeUtils.StringToHexString(gid)));//当前登录的物业员工gid
         // pid here refers to a property_work_order row. httpPropertyPl_allot posts the same field
-        // names for a clean_work_order row to a different endpoint, PROPERTY_PL_ALLOT, so the method choice alone
-        // decides which table the id is read against.
+        // names for a clean_work_order row to a different endpoint, PROPERTY_PL_ALLOT, so the
+        // method choice alone decides which table the id is read against.
         mparents.add(new Parameter("pid", CodeUtils.StringToHexString(pid)));//property_work_order 表的id
         mparents.add(new Parameter("secret_key", SpUitls.getStringStatic(context, "PROPERTY_SAFE_KEY")));//登录密钥
 
